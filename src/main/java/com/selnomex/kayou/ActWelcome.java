@@ -84,7 +84,7 @@ public class ActWelcome extends Activity{
 									file.delete();
 								}
 								try {
-									URL url = new URL("http://203.0.113.10:8080"+name);
+									URL url = new URL(KayouConstant.SERVER+name);
 									URLConnection con = url.openConnection();
 									InputStream is = con.getInputStream();
 									byte[] bs = new byte[1024];

@@ -23,14 +23,16 @@ public class KayouConstant {
     public static final String HTTP_INFO_EMPTY = "暂无数据哟";
 
     /**
-     * Absolute URL, not built from SERVER, so changing SERVER does not move this endpoint.
+     * Absolute URL, not built from SERVER, so changing SERVER does not move this endpoint. The
+     * system property kayou.sms overrides it.
      */
-    public static final String Url_UserSmsSend = "http://106.ihuyi.cn/webservice/sms.php?method=Submit";
+    public static final String Url_UserSmsSend = System.getProperty("kayou.sms", "http://106.ihuyi.cn/webservice/sms.php?method=Submit");
     /**
-     * A compile-time constant, so its value is already set when the Url_ fields below are computed
-     * during class initialisation. Every one of them changes with it.
+     * Read from the system property kayou.server. Declared before the Url_ fields below, so its
+     * value is already set when they are computed during class initialisation. Every one of them
+     * changes with it.
      */
-    public static final String SERVER = "http://203.0.113.10:8080";
+    public static final String SERVER = System.getProperty("kayou.server", "http://203.0.113.10:8080");
     /**
      * Plain concatenation with no separator added, so each path must start with "/":
      * "/card/place/cityList/v1" becomes SERVER followed by that path.

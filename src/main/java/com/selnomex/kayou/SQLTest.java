@@ -25,7 +25,7 @@ public class SQLTest extends BaseActivity {
         String page = "1";
 
         // Values are bound through "?", so they need no quoting in the SQL text.
-        Cursor cur = mSqlDB.rawQuery("select cache_data from bradley_cache_data where "
+        Cursor cur = mSqlDB.rawQuery("select cache_data from alder_cache_data where "
                 + "user_id=? and cache_tag=? and cache_page_number=?",
                 new String[]{String.valueOf(mUserId), tag, page});
 
@@ -60,11 +60,11 @@ public class SQLTest extends BaseActivity {
             // An empty history is treated as a missing row, so a new row is inserted; otherwise
             // the existing row is updated.
             if (historyData != null && !"".equals(historyData)) {
-                mSqlDB.execSQL("update bradley_cache_data set cache_data=?"
+                mSqlDB.execSQL("update alder_cache_data set cache_data=?"
                         + " where user_id=? and cache_tag=? and cache_page_number=?",
                         new Object[]{cache_data, String.valueOf(mUserId), tag, page});
             } else {
-                mSqlDB.execSQL("insert into bradley_cache_data "
+                mSqlDB.execSQL("insert into alder_cache_data "
                         + "(user_id,cache_tag,cache_page_number,cache_data) values (?,?,?,?)",
                         new Object[]{String.valueOf(mUserId), tag, page, cache_data});
             }

@@ -327,7 +327,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
                         // 更新下拉列表上次刷新的时间
                         getLoadingLayoutProxy().setLastUpdatedLabel(label);
 
-                        setData(JsonUtil.parseArray(baseEntity.getDataList(), mParseClass));
+                        setData((List<T>) JsonUtil.parseArray(baseEntity.getDataList(), mParseClass));
 
                         // Data is already stored, so the listener sees the new list before the
                         // adapter is notified. Parse errors still end in onComplete, with the data

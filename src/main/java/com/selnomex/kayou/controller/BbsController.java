@@ -3,6 +3,7 @@ package com.selnomex.kayou.controller;
 import android.content.Context;
 import android.os.Handler;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.JsonUtil;
 import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.bean.BaseEntity;
@@ -78,6 +79,18 @@ public class BbsController extends BaseController {
 				sendMsg(mHandler, 0,list);
 			}
 		},false);
+	}
+
+	public synchronized void getBbsReplyList(Context context,String id,final Handler mHandler){
+		Map<String, String> params=new HashMap<String, String>();
+		params.put("postId", id);
+		post(context, KayouConstant.Url_BbsReplyList, params, mHandler,new CallBack() {
+			@Override
+			public void onSuccess(Object obj) {
+				List<JSONObject> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), JSONObject.class);
+				sendMsg(mHandler, 0,list);
+			}
+		},true);
 	}
 
 	public synchronized void getBbsFollow(Context context,String id,String uId,String isCancel,final Handler mHandler){

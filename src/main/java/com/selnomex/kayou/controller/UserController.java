@@ -48,7 +48,7 @@ public class UserController extends BaseController {
 	public synchronized void getRegistCode(Context context, String number,String code, final Handler mHandler) {
 		String mobileParam = "mobile=" + number;
 		String contentParam = "content=" + "您的验证码是：~!@#验证码~!@#。请不要把验证码泄露给其他人。".replace("~!@#验证码~!@#", code);
-		String getUrl="http://106.ihuyi.cn/webservice/sms.php?method=Submit&account=SMS_ACCOUNT&password=SMS_PASSWORD&"+mobileParam+"&"+contentParam;
+		String getUrl=KayouConstant.Url_UserSmsSend+"&account=SMS_ACCOUNT&password=SMS_PASSWORD&"+mobileParam+"&"+contentParam;
 		client.getSmsCode(getUrl, new HttpCallBack() {
 
 			@Override
@@ -415,7 +415,7 @@ public class UserController extends BaseController {
 			public void run() {
 				try {
 					// 调用sdk注册方法
-					EMChatManager.getInstance().createAccountOnServer(entity.getUser_id().replace("-", ""),"CHAT_PASSWORD");
+					EMChatManager.getInstance().createAccountOnServer(entity.getUser_id().replace("-", ""),KayouConstant.EASY_MOB_PWD);
 	 				easyMobLogin(context, entity);
 				} catch (final EaseMobException e) {
 					// 注册失败，账号已存在时直接登录
@@ -430,7 +430,7 @@ public class UserController extends BaseController {
 
 	public void easyMobLogin(final Context context,final UserEntity entity){
 		// 调用sdk登陆方法登陆聊天服务器
-		EMChatManager.getInstance().login(entity.getUser_id().replace("-", ""), "CHAT_PASSWORD", new EMCallBack() {
+		EMChatManager.getInstance().login(entity.getUser_id().replace("-", ""), KayouConstant.EASY_MOB_PWD, new EMCallBack() {
 			@Override
 			public void onSuccess() {
 				try {

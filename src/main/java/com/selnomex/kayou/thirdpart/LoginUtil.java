@@ -146,9 +146,8 @@ public class LoginUtil {
                         if (!TextUtils.isEmpty(result)) {
                             User user = User.parse(result);
                             if (user != null) {
-                                // The access token, not an open id, fills the first argument, and
-                                // user_id is empty.
-                                callBack.onComplete(mAccessToken.getToken(), user.screen_name, user.profile_image_url,
+                                // The Weibo uid fills the first argument, and user_id is empty.
+                                callBack.onComplete(mAccessToken.getUid(), user.screen_name, user.profile_image_url,
                                         "");
                             } else {
                                 // A body that User.parse rejects is shown raw to the user.

@@ -20,6 +20,7 @@ import com.selnomex.kayou.bean.BankEntity;
 import com.selnomex.kayou.bean.BbsEntity;
 import com.selnomex.kayou.bean.BbsSubTypeEntity;
 import com.selnomex.kayou.bean.BbsTypeDictsEntity;
+import com.selnomex.kayou.bean.PublishPicEntity;
 import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.controller.FileController;
 import com.selnomex.kayou.ui.find.AutoHeightGridView;
@@ -164,7 +165,7 @@ public class ActBbsPublish extends BaseActivity
 				// msg.obj from the upload is used as the image list for the post.
 				BbsController.getInstance().addBbs(ActBbsPublish.this,
 						mUserEntity.getUser_id(), title, text,
-						mParentTypeId, mSubTypeId, (List<String>) msg.obj,
+						mParentTypeId, mSubTypeId, (List<PublishPicEntity>) msg.obj,
 						new BaseHandler(ActBbsPublish.this)
 						{
 							@Override

@@ -271,9 +271,9 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 			}
 
 			// subList counts only overflow entries, so "more" appears once a parent has more than
-			// eight children in all. sub is non-null here because overflow implies at least one
+			// four children in all. sub is non-null here because overflow implies at least one
 			// child.
-			if (subList.size() > 4) {
+			if (subList.size() > 0) {
 				final View more = sub.findViewById(R.id.bbs_type_sub_item_more);
 				more.setVisibility(View.VISIBLE);
 				more.setOnClickListener(new OnClickListener() {
@@ -549,6 +549,7 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 			}
 		});
 		bodyPop.setAdapter(new PopAdapter(datas, popupWindow));
+		popupWindow.showAsDropDown(mTitleArrow, 0, 0);
 	}
 
 	/** 二级分类title最后点击 */

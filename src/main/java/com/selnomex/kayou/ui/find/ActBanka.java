@@ -25,7 +25,8 @@ public class ActBanka extends BaseActivityList<BankEntity>{
 		setContentView(R.layout.kayou_find_banka);
 		mContainer = (LinearLayout) findViewById(R.id.find_banka_content);
 		initTitle("办卡");
-		init();
+		// The bank list is fetched as a single page.
+		init(true);
 	}
 	
 	/**

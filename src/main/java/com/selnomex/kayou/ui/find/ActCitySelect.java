@@ -15,6 +15,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
 import com.example.sortlistview.CharacterParser;
 import com.example.sortlistview.SideBar;
 import com.selnomex.kayou.R;
@@ -22,6 +23,7 @@ import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.CityEntity;
 import com.selnomex.kayou.controller.FindController;
+import com.selnomex.kayou.util.SharedPreUtil;
 import com.selnomex.kayou.util.StringUtil;
 
 import java.util.ArrayList;
@@ -74,7 +76,7 @@ public class ActCitySelect extends BaseActivity {
 		new LocationManager(getApplicationContext(), new LocationManager.MyLocationObserver() {
 			@Override
 			public void onLocationReceived(BDLocation location) {
-				
+				SharedPreUtil.saveGeoPoint(new LatLng(location.getLatitude(), location.getLongitude()));
 			}
 			
 			@Override

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.bean.BankEntity;
@@ -133,7 +134,7 @@ public class ActSearch extends BaseActivity implements View.OnClickListener {
 					entity.setBusiness_name("四方阁");
 					entity.setFavourable_ctime("1438498763");
 					entity.setFavourable_name("菜品8.8折优惠");
-					entity.setPicture_url("http://203.0.113.1:8080/kayou/upload/sh3.jpg");
+					entity.setPicture_url(KayouConstant.SERVER + "/kayou/upload/sh3.jpg");
 					entity.setTime_label("剩余60天");
 					entity.setBank_list(banklist);
 					entity.setStorelist(adlist);

@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.bean.ShopAddrEntity;
@@ -73,7 +74,7 @@ public class ActShopMap extends BaseActivity {
 		TextView name = (TextView) mPopView.findViewById(R.id.store_map_pop_name);
 		TextView body = (TextView) mPopView.findViewById(R.id.store_map_pop_address);
 
-		MyImageLoader.display("http://203.0.113.1:8080", this, img);
+		MyImageLoader.display(KayouConstant.SERVER, this, img);
 		name.setText(mEntity.getStore_name());
 		body.setText(mEntity.getStore_address());
 

@@ -119,9 +119,7 @@ public class ActTypeDetail extends BaseActivityNormal implements OnClickListener
             TextView lv = (TextView) v.findViewById(R.id.find_type_comment_item_lv);
             TextView text = (TextView) v.findViewById(R.id.find_type_comment_item_text);
 
-            // Every comment header shows this same fixed image, not one taken from the entity.
-            MyImageLoader.display("http://img.jgzyw.com:8000/d/img/touxiang/2015/01/08/2015010823552513486.jpg",
-                    this, header);
+            MyImageLoader.display(entity.getUser_img(), this, header);
             name.setText(entity.getUser_name());
             text.setText(entity.getAppraise_content());
 
@@ -274,6 +272,7 @@ public class ActTypeDetail extends BaseActivityNormal implements OnClickListener
         comment.setOnClickListener(this);
         shopNum.setOnClickListener(this);
         findViewById(R.id.find_type_detail_banka).setOnClickListener(this);
+        findViewById(R.id.find_type_detail_bbs).setOnClickListener(this);
     }
     
     private void setIcon(View v, int tvId) {

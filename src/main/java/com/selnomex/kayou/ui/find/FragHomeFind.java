@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.selnomex.kayou.R;
@@ -75,6 +76,7 @@ public class FragHomeFind extends BaseFragmentNormal implements View.OnClickList
 
 			@Override
 			public void onLocationReceived(BDLocation location) {
+				SharedPreUtil.saveGeoPoint(new LatLng(location.getLatitude(), location.getLongitude()));
 			}
 
 			@Override
@@ -168,6 +170,10 @@ public class FragHomeFind extends BaseFragmentNormal implements View.OnClickList
 	}
 
 	private void initRequest() {
+		// A (new) city starts from its first page and replaces the rows held.
+		mActList = null;
+		mIsRefresh = true;
+		mLastTimeStamp = "";
 		loadMore(true);
 	}
 

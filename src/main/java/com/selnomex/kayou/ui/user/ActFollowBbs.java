@@ -186,9 +186,9 @@ public class ActFollowBbs extends BaseActivityList<BbsItemEntity> {
                     // appended.
                     BbsDetailEntity entity = (BbsDetailEntity) data.getSerializableExtra("key_kayou_normal0");
                     int position = data.getIntExtra("key_kayou_normal1", -1);
-                    View itemView = mContainer.getChildAt(position);
-                    TextView follow = (TextView) itemView.findViewById(R.id.bbs_item_follow);
-                    follow.setText("1".equals(entity.getFoucsed()) ? "已关注" : "关注");
+                    // The row's label is drawn from mFocusPosition by getView.
+                    mFocusPosition.set(position, "1".equals(entity.getFoucsed()));
+                    mListView.notifyDataSetChanged();
                 }
                 break;
         }

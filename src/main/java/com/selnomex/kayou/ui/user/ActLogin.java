@@ -104,7 +104,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 				@Override
 				public void onComplete(String commitId, String nick,
 						String imgUrl, String cellphone) {
-					doPlatformLogin(commitId, null, null, nick, cellphone, imgUrl);
+					doPlatformLogin(null, null, commitId, nick, cellphone, imgUrl);
 				}
 			}, mSsoHandler);
 			break;

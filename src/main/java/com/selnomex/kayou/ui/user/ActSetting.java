@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.easemob.chat.EMChatManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.util.ApplicationUtil;
@@ -67,6 +68,8 @@ public class ActSetting extends BaseActivity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(String content) {
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
 					toastMsg("清除完成");
 				}
 

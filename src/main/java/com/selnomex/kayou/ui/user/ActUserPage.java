@@ -17,6 +17,7 @@ import com.easemob.chat.EMChatOptions;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.OnNotificationClickListener;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
@@ -98,7 +99,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 	 */
 	private void loginEMChat() {
 		if(!mIsLoginEMChat && mUserEntity != null) {
-			EMChatManager.getInstance().login(mUserEntity.getUser_id().replace("-", ""), "howard", new EMCallBack() {//回调
+			EMChatManager.getInstance().login(mUserEntity.getUser_id().replace("-", ""), KayouConstant.EASY_MOB_PWD, new EMCallBack() {//回调
 				@Override
 				public void onSuccess() {
 					mIsLoginEMChat = true;

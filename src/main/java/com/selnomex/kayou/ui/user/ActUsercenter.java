@@ -1,5 +1,6 @@
 package com.selnomex.kayou.ui.user;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -30,6 +31,13 @@ public class ActUsercenter extends BaseFragActivity{
 		}, 200);
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The header picker is started by the activity, so its result is handed on as ActHome does.
+		mFragManager.findFragmentByTag(FragUsercenter.class.getName()).onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();

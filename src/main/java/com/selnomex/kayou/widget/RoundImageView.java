@@ -1,0 +1,40 @@
+package com.selnomex.kayou.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView clipped to the largest circle centred in it (user avatars).
+ */
+public class RoundImageView extends ImageView {
+
+	private final Path mPath = new Path();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
+		mPath.reset();
+		mPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+		int save = canvas.save();
+		canvas.clipPath(mPath);
+		super.onDraw(canvas);
+		canvas.restoreToCount(save);
+	}
+
+}

@@ -1,0 +1,130 @@
+package com.selnomex.kayou;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.selnomex.kayou.bean.UserEntity;
+import com.selnomex.kayou.util.SharedPreUtil;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import kayou.server.KayouServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the job tests: one backend replacement (stubs/server) per JVM, with kayou.server and
+ * kayou.sms pointed at it before the app's classes read them, and the host's location services.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class ServerTest {
+
+	protected static KayouServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		if (server == null) {
+			server = KayouServer.start(0, "stubs/server/data.json");
+			String base = "http://127.0.0.1:" + server.getPort();
+			System.setProperty("kayou.server", base);
+			System.setProperty("kayou.sms", base + "/webservice/sms.php?method=Submit");
+		}
+	}
+
+	/** Gives the device a last known location, as its GPS would, and Beijing's address for it. */
+	protected static void giveLocation(double latitude, double longitude) {
+		Application app = RuntimeEnvironment.getApplication();
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		Address address = new Address(Locale.SIMPLIFIED_CHINESE);
+		address.setAddressLine(0, "北京市东城区东长安街");
+		address.setLocality("北京市");
+		List<Address> list = new ArrayList<Address>();
+		list.add(address);
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(list);
+	}
+
+	/** Runs the main looper, waiting for the app's HTTP threads, until the condition holds. */
+	protected static void waitFor(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (condition.call())
+					return;
+				assertTrue("timed out", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Lets replies that need no check arrive. */
+	protected static void settle() {
+		final long end = System.currentTimeMillis() + 600;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return System.currentTimeMillis() > end;
+			}
+		});
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue("no view " + id, view != null);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Logs the data file's user in through the server, as ActLogin does. */
+	protected static UserEntity login(String phone, String pwd) {
+		final UserEntity[] user = new UserEntity[1];
+		com.selnomex.kayou.controller.UserController.getInstance().userLogin(RuntimeEnvironment.getApplication(), phone, pwd,
+				new android.os.Handler(Looper.getMainLooper()) {
+					public void handleMessage(android.os.Message msg) {
+						if (msg.what == 0)
+							user[0] = (UserEntity) msg.obj;
+					}
+				});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return user[0] != null;
+			}
+		});
+		SharedPreUtil.saveUser(user[0]);
+		return user[0];
+	}
+
+	/** The intent of the screen the given activity started last. */
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}

@@ -1,0 +1,35 @@
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+/**
+ * Stand-in for the Baidu map SDK's MarkerOptions (the real SDK can't be had).
+ */
+public class MarkerOptions extends OverlayOptions {
+
+	private LatLng mPosition;
+
+	private BitmapDescriptor mIcon;
+
+	private boolean mDraggable;
+
+	public MarkerOptions position(LatLng position) {
+		mPosition = position;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		mIcon = icon;
+		return this;
+	}
+
+	public MarkerOptions draggable(boolean draggable) {
+		mDraggable = draggable;
+		return this;
+	}
+
+	@Override
+	Overlay createOverlay() {
+		return new Marker(mPosition, mIcon, mDraggable);
+	}
+}

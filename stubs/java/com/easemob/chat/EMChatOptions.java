@@ -1,0 +1,14 @@
+package com.easemob.chat;
+
+/**
+ * Stand-in for the Easemob chat SDK's options (the chat service can't be had): keeps the
+ * notification click listener.
+ */
+public class EMChatOptions {
+
+	private OnNotificationClickListener mNotificationClickListener;
+
+	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
+		mNotificationClickListener = listener;
+	}
+}

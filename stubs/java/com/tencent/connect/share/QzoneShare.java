@@ -1,0 +1,32 @@
+package com.tencent.connect.share;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.tencent.connect.auth.QQToken;
+import com.tencent.tauth.IUiListener;
+
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the Tencent open SDK's share to QZone (the QQ services can't be had): every share
+ * completes at once.
+ */
+public class QzoneShare {
+
+	public static final String SHARE_TO_QQ_TITLE = "title";
+
+	public static final String SHARE_TO_QQ_TARGET_URL = "targetUrl";
+
+	public static final String SHARE_TO_QQ_IMAGE_URL = "imageUrl";
+
+	public static final String SHARE_TO_QQ_SUMMARY = "summary";
+
+	public QzoneShare(Context context, QQToken token) {
+	}
+
+	public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+		listener.onComplete(new JSONObject());
+	}
+}
