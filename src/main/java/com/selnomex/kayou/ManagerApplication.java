@@ -3,13 +3,14 @@ package com.selnomex.kayou;
 import android.app.Application;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.easemob.chat.EMChat;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application object (android:name in the manifest). The instance is set first thing in
  * onCreate, before any activity runs, so static code such as SqlHelper can reach it; the image
- * loader and the map SDK are initialised here and nowhere else.
+ * loader, the map SDK and the chat SDK are initialised here and nowhere else.
  */
 public class ManagerApplication extends Application {
 
@@ -25,5 +26,6 @@ public class ManagerApplication extends Application {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		SDKInitializer.initialize(this);
+		EMChat.getInstance().init(this);
 	}
 }

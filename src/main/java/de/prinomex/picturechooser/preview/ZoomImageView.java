@@ -121,11 +121,8 @@ public class ZoomImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        // Also reached from the ImageView constructor, before this class's fields exist.
-        if (mSuppMatrix != null) {
-            mSuppMatrix.reset();
-            updateBaseMatrix();
-        }
+        mSuppMatrix.reset();
+        updateBaseMatrix();
     }
 
     @Override
