@@ -11,4 +11,9 @@ public class EMChatOptions {
 	public void setOnNotificationClickListener(OnNotificationClickListener listener) {
 		mNotificationClickListener = listener;
 	}
+
+	/** Test hook: the listener set last, as a notification tap would use it. */
+	public OnNotificationClickListener getOnNotificationClickListener() {
+		return mNotificationClickListener;
+	}
 }

@@ -7,9 +7,12 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selnomex.kayou.bean.UserEntity;
 import com.selnomex.kayou.util.SharedPreUtil;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -98,6 +102,21 @@ public abstract class ServerTest {
 		assertTrue("no view " + id, view != null);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A finger drags a pull-to-refresh view down from its top (refresh) or, scrolled to its end, up
+	 * (next page) and lets go.
+	 */
+	protected static void pull(PullToRefreshBase<?> view, boolean up) {
+		view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE / 2 : 0);
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f, d = (up ? -1 : 1) * view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + d, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls, Intent intent) {

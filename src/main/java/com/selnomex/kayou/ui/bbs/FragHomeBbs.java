@@ -649,14 +649,12 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 				});
 				follow.setOnClickListener(new OnClickListener() {
 
-					// 当前的关注状态
-					String mCurrentFocusd = entity.getFoucsed();
-
 					@Override
 					public void onClick(View view) {
 						if (ApplicationUtil.checkLoginState(mContext)) {
 							showProgreessDialog();
-							final boolean isAdd = "0".equals(mCurrentFocusd);
+							// The state the row shows; onActivityResult also sets it from the detail.
+							final boolean isAdd = !"已关注".equals(follow.getText().toString());
 							// The last argument sends "0" to follow and "1" to unfollow.
 							// mUserEntity is read only after the login check.
 							BbsController.getInstance().getBbsFollow(mContext, entity.getId(), mUserEntity.getUser_id(), isAdd ? "0" : "1", new BaseHandler(mContext) {
@@ -668,8 +666,6 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 
 								@Override
 								public void onSuccess(Message msg) {
-									// 记录现在的关注状态
-									mCurrentFocusd = isAdd ? "1" : "0";
 									follow.setText(isAdd ? "已关注" : "+关注");
 								}
 							});

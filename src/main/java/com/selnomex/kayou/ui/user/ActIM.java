@@ -224,9 +224,9 @@ public class ActIM extends BaseActivity {
 		msgBody = msgBody.replace("txt:\"", "");
 		msgBody = msgBody.substring(0, msgBody.length() - 1);
 
-		// Messages whose sender differs from the current user (hyphens removed) use the my_content
-		// block with the current user's avatar; the rest use friend_content.
-		if (!msg.getFrom().equals(mUserEntity.getUser_id().replace("-", ""))) {
+		// Messages from the current user (hyphens removed) use the my_content block with the
+		// current user's avatar; the rest use friend_content.
+		if (msg.getFrom().equals(mUserEntity.getUser_id().replace("-", ""))) {
 			friendContent.setVisibility(View.GONE);
 			myContent.setVisibility(View.VISIBLE);
 
