@@ -135,6 +135,14 @@ public class KayouServer {
 		}
 	}
 
+	/** The card applications stored so far, each {bank_id, name, phone}. */
+	public synchronized List<String[]> cardsApplied() {
+		List<String[]> list = new ArrayList<String[]>();
+		for (JSONObject c : cards)
+			list.add(new String[] { c.getString("bank_id"), c.getString("name"), c.getString("phone") });
+		return list;
+	}
+
 	public static void main(String[] args) throws Exception {
 		int port = Integer.parseInt(System.getProperty("kayou.port", "8080"));
 		String dataFile = System.getProperty("kayou.data", "stubs/server/data.json");
@@ -306,7 +314,8 @@ public class KayouServer {
 				pos = next;
 			}
 		}
-		if (urls.isEmpty())
+		// A form without file parts (a text-only comment or post) gets an empty list.
+		if (bi < 0)
 			return fail("没有上传文件");
 		JSONObject r = ok("上传成功", null);
 		r.put("dataList", urls);
