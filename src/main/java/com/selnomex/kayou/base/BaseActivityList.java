@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.util.JsonUtil;
 import com.selnomex.kayou.bean.BaseEntity;
+import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.StringUtil;
 import com.selnomex.kayou.widget.TransitView;
 
@@ -84,12 +85,14 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 		@Override
 		public void onComplete() {
 			if (mDataList == null || mDataList.size() == 0) {
-				addTransitView(0, new TransitView.CallBack() {
+				// Offline the placeholder offers the network settings (result 1002 reloads).
+				boolean online = ApplicationUtil.isNetWorkConnected(mContext);
+				addTransitView(online ? 0 : 1, new TransitView.CallBack() {
 					@Override
 					public void onClick() {
 						refresh();
 					}
-				}, getNoDataTextInfo());
+				}, online ? getNoDataTextInfo() : null);
 			} else if (isTransitView) {
 				isTransitView = false; // 只用过渡一次
 				mContainer.removeAllViews();

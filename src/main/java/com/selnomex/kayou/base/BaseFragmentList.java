@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.util.JsonUtil;
 import com.selnomex.kayou.bean.BaseEntity;
+import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.StringUtil;
 import com.selnomex.kayou.widget.TransitView;
 
@@ -104,7 +105,9 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
             // With no data, shows the retry view, whose click reloads the first page. A null or
             // empty getNoDataString keeps the default text.
             if(mDataList == null || mDataList.size() == 0){
-                addTransitView(0, new TransitView.CallBack() {
+                // Offline the placeholder offers the network settings (result 1002 reloads).
+                boolean online = ApplicationUtil.isNetWorkConnected(mContext);
+                addTransitView(online ? 0 : 1, new TransitView.CallBack() {
 
                     @Override
                     public void onClick() {
@@ -112,7 +115,7 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
                     }
                 });
 
-                if(!StringUtil.isNullOrEmpty(getNoDataString()))
+                if(online && !StringUtil.isNullOrEmpty(getNoDataString()))
                     mViewManager.setTransitViewInfo(getNoDataString());
 
                 isTransitView = true;

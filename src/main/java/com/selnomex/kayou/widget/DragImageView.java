@@ -5,25 +5,42 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * Full-screen ImageView for ActImageView: the picture is fitted into the view and can be moved
- * with one finger. A picture smaller than the screen stays inside it; a larger one keeps the
- * screen covered. The screen size comes from setScreen_W and setScreen_H (the view's own size
- * until they are set).
+ * Full-screen ImageView for ActImageView: the picture is fitted into the view, two fingers zoom
+ * it (from the fitted size up to 4 times that) and one finger moves it. A picture smaller than
+ * the screen stays inside it; a larger one keeps the screen covered. The screen size comes from
+ * setScreen_W and setScreen_H (the view's own size until they are set).
  */
 public class DragImageView extends ImageView {
 
 	private final Matrix mMatrix = new Matrix();
 	private int screen_W, screen_H;
 	private float mLastX, mLastY;
+	private float mBaseScale = 1f;
+	private ScaleGestureDetector mScaleDetector;
 
 	public DragImageView(Context context) {
 		super(context);
 		setScaleType(ScaleType.MATRIX);
+		mScaleDetector = new ScaleGestureDetector(context,
+				new ScaleGestureDetector.SimpleOnScaleGestureListener() {
+					@Override
+					public boolean onScale(ScaleGestureDetector detector) {
+						float[] v = new float[9];
+						mMatrix.getValues(v);
+						float target = Math.max(mBaseScale, Math.min(mBaseScale * 4,
+								v[Matrix.MSCALE_X] * detector.getScaleFactor()));
+						float factor = target / v[Matrix.MSCALE_X];
+						mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+						keepOnScreen(getDrawable());
+						return true;
+					}
+				});
 	}
 
 	/**
@@ -64,6 +81,7 @@ public class DragImageView extends ImageView {
 		int dw = d.getIntrinsicWidth();
 		int dh = d.getIntrinsicHeight();
 		float scale = Math.min((float) w / dw, (float) h / dh);
+		mBaseScale = scale;
 		mMatrix.setScale(scale, scale);
 		mMatrix.postTranslate((w - dw * scale) / 2f, (h - dh * scale) / 2f);
 		setImageMatrix(mMatrix);
@@ -75,10 +93,17 @@ public class DragImageView extends ImageView {
 		if (d == null) {
 			return super.onTouchEvent(ev);
 		}
+		mScaleDetector.onTouchEvent(ev);
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			mLastX = ev.getX();
 			mLastY = ev.getY();
+			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			// The finger left on the screen goes on moving the picture from where it is.
+			int keep = ev.getActionIndex() == 0 ? 1 : 0;
+			mLastX = ev.getX(keep);
+			mLastY = ev.getY(keep);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (ev.getPointerCount() == 1) {
