@@ -87,6 +87,8 @@ public class ActComment extends BaseActivityList<FindTypeCommentEntity>
                         if (mShopEntity != null && mShopEntity.getComment_list() != null)
                         {
                             mComments = mShopEntity.getComment_list();
+                            // The fetched comments replace the rows shown.
+                            mListView.mDataList = null;
 
                             onCompleted();
                         }
