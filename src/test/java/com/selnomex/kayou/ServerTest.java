@@ -35,8 +35,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the job tests: one backend replacement (stubs/server) per JVM, with kayou.server and
- * kayou.sms pointed at it before the app's classes read them, and the host's location services.
+ * Base of the job tests: one backend replacement (stubs/server) per Robolectric sandbox, with
+ * kayou.server and kayou.sms pointed at it before the app's classes read them, and the host's
+ * location services. All tests share one sandbox (the pom sets robolectric.graphicsMode=NATIVE for
+ * every class), so they share one server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
