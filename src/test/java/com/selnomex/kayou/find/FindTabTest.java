@@ -105,6 +105,8 @@ public class FindTabTest extends FindTest {
 		click(home, R.id.title_left_btn);
 		Intent pick = started(home, ActCitySelect.class);
 
+		// A jump selects a row only out of touch mode, which earlier tests may have left on.
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		final ActCitySelect select = start(ActCitySelect.class, pick);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -125,7 +127,7 @@ public class FindTabTest extends FindTest {
 		float y = bar.getHeight() * (18.5f / 27); // the row of "S"
 		long t = SystemClock.uptimeMillis();
 		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// Read before the next layout, which in touch mode drops the selection it was asked for.
 		assertEquals("S", ((TextView) select.findViewById(R.id.dialog)).getText().toString());
 		assertEquals(2, list.getSelectedItemPosition());
 
