@@ -19,7 +19,7 @@ public class ZoomImageView extends ImageView {
 
 	private static final float MAX_ZOOM = 4f;
 
-	private final Matrix mMatrix = new Matrix();
+	protected final Matrix mMatrix = new Matrix();
 	private final float[] mValues = new float[9];
 	private ScaleGestureDetector mScaleDetector;
 	private float mBaseScale = 1f;
@@ -86,10 +86,17 @@ public class ZoomImageView extends ImageView {
 	}
 
 	/**
+	 * Whether one finger moves the picture: only while it is zoomed.
+	 */
+	protected boolean canDrag() {
+		return getScale() > mBaseScale;
+	}
+
+	/**
 	 * Centres the picture along a side where it is smaller than the view, and keeps the view
 	 * covered along a side where it is larger; then applies the matrix.
 	 */
-	private void checkBounds() {
+	protected void checkBounds() {
 		Drawable d = getDrawable();
 		if (d == null) {
 			return;
@@ -135,7 +142,7 @@ public class ZoomImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (ev.getPointerCount() == 1 && !mScaleDetector.isInProgress()) {
-				if (mDragReady && getScale() > mBaseScale) {
+				if (mDragReady && canDrag()) {
 					mMatrix.postTranslate(ev.getX() - mLastX, ev.getY() - mLastY);
 					checkBounds();
 				}
