@@ -6,14 +6,18 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.easemob.chat.EMChatManager;
 import com.selnomex.kayou.bean.UserEntity;
+import com.selnomex.kayou.controller.UserController;
 import com.selnomex.kayou.util.SharedPreUtil;
 
 import org.junit.BeforeClass;
@@ -28,6 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import kayou.server.KayouServer;
 
@@ -125,23 +130,50 @@ public abstract class ServerTest {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
-	/** Logs the data file's user in through the server, as ActLogin does. */
-	protected static UserEntity login(String phone, String pwd) {
-		final UserEntity[] user = new UserEntity[1];
-		com.selnomex.kayou.controller.UserController.getInstance().userLogin(RuntimeEnvironment.getApplication(), phone, pwd,
-				new android.os.Handler(Looper.getMainLooper()) {
-					public void handleMessage(android.os.Message msg) {
-						if (msg.what == 0)
-							user[0] = (UserEntity) msg.obj;
-					}
-				});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return user[0] != null;
+	private static final AtomicInteger seq = new AtomicInteger();
+
+	/** A mobile number no test has used in this JVM. */
+	protected static String newPhone() {
+		return String.format("158%08d", (System.currentTimeMillis() / 10 + seq.incrementAndGet()) % 100000000L);
+	}
+
+	/** Runs a controller call and waits for its handler's message: {what, obj}. */
+	protected static Object[] await(HandlerCall call) {
+		final Object[] res = new Object[2];
+		call.run(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				res[0] = msg.what;
+				res[1] = msg.obj;
 			}
 		});
-		SharedPreUtil.saveUser(user[0]);
-		return user[0];
+		waitFor(() -> res[0] != null);
+		return res;
+	}
+
+	protected interface HandlerCall {
+		void run(Handler h);
+	}
+
+	/** Registers a new user through the server (password 123456), logs it in, and its chat account. */
+	protected static UserEntity newUser() {
+		final String phone = newPhone();
+		Object[] r = await(h -> UserController.getInstance().userRegist(RuntimeEnvironment.getApplication(), phone, "123456", h));
+		final UserEntity user = (UserEntity) r[1];
+		SharedPreUtil.saveUser(user);
+		waitFor(() -> chatId(user).equals(EMChatManager.getInstance().getCurrentUser()));
+		return user;
+	}
+
+	protected static String chatId(UserEntity user) {
+		return user.getUser_id().replace("-", "");
+	}
+
+	/** Logs a user in through the server, as ActLogin does. */
+	protected static UserEntity login(final String phone, final String pwd) {
+		Object[] r = await(h -> UserController.getInstance().userLogin(RuntimeEnvironment.getApplication(), phone, pwd, h));
+		SharedPreUtil.saveUser((UserEntity) r[1]);
+		return (UserEntity) r[1];
 	}
 
 	/** The intent of the screen the given activity started last. */

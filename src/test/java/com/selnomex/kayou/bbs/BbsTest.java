@@ -2,9 +2,7 @@ package com.selnomex.kayou.bbs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +20,6 @@ import com.selnomex.kayou.ServerTest;
 import com.selnomex.kayou.bean.BbsItemEntity;
 import com.selnomex.kayou.bean.KajuDetailEntity;
 import com.selnomex.kayou.bean.UserEntity;
-import com.selnomex.kayou.controller.UserController;
 import com.selnomex.kayou.ui.ActHome;
 import com.selnomex.kayou.ui.ActImageViewPager;
 import com.selnomex.kayou.ui.bbs.ActBbsDetail;
@@ -325,26 +322,6 @@ public class BbsTest extends ServerTest {
 			}
 		});
 		return c;
-	}
-
-	/** A new user, registered and logged in. */
-	private static UserEntity newUser() {
-		final UserEntity[] user = new UserEntity[1];
-		String phone = "186" + String.valueOf(System.nanoTime() % 100000000L + 100000000L).substring(1);
-		UserController.getInstance().userRegist(RuntimeEnvironment.getApplication(), phone, "123456",
-				new Handler(Looper.getMainLooper()) {
-					public void handleMessage(Message msg) {
-						if (msg.what == 0)
-							user[0] = (UserEntity) msg.obj;
-					}
-				});
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return user[0] != null;
-			}
-		});
-		SharedPreUtil.saveUser(user[0]);
-		return user[0];
 	}
 
 	/** Waits until the rows show the post titled has (if given) and not the one titled hasNot. */

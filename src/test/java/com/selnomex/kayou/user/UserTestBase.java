@@ -3,22 +3,16 @@ package com.selnomex.kayou.user;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 import com.selnomex.kayou.ServerTest;
 import com.selnomex.kayou.bean.BbsDetailEntity;
-import com.selnomex.kayou.bean.UserEntity;
-import com.selnomex.kayou.controller.UserController;
 import com.selnomex.kayou.ui.bbs.ActBbsDetail;
-import com.selnomex.kayou.util.SharedPreUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +26,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,45 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Shared steps of the 我的 tab's tests: fresh users, typing, toasts, dialogs, server calls. */
 public abstract class UserTestBase extends ServerTest {
-
-	private static final AtomicInteger seq = new AtomicInteger();
-
-	/** A mobile number no test has used in this JVM. */
-	static String newPhone() {
-		return String.format("158%08d", (System.currentTimeMillis() / 10 + seq.incrementAndGet()) % 100000000L);
-	}
-
-	/** Runs a controller call and waits for its handler's message: {what, obj}. */
-	static Object[] await(HandlerCall call) {
-		final Object[] res = new Object[2];
-		call.run(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				res[0] = msg.what;
-				res[1] = msg.obj;
-			}
-		});
-		waitFor(() -> res[0] != null);
-		return res;
-	}
-
-	interface HandlerCall {
-		void run(Handler h);
-	}
-
-	/** Registers a new user through the server (password 123456), logs it in, and its chat account. */
-	static UserEntity newUser() {
-		final String phone = newPhone();
-		Object[] r = await(h -> UserController.getInstance().userRegist(RuntimeEnvironment.getApplication(), phone, "123456", h));
-		final UserEntity user = (UserEntity) r[1];
-		SharedPreUtil.saveUser(user);
-		waitFor(() -> chatId(user).equals(EMChatManager.getInstance().getCurrentUser()));
-		return user;
-	}
-
-	static String chatId(UserEntity user) {
-		return user.getUser_id().replace("-", "");
-	}
 
 	static void type(Activity act, int id, String text) {
 		((EditText) act.findViewById(id)).setText(text);
