@@ -91,6 +91,8 @@ public class FollowListTest extends UserTestBase {
 		assertEquals("我收藏的帖子(1帖)", text(rows.get(0), R.id.user_follow_bbs_item_tips));
 		toggle(follow, "+关注", "取消关注成功");
 		assertEquals("0", counts(me).getPost_count());
+		toggle(follow, "已关注", "关注成功");
+		assertEquals("1", counts(me).getPost_count());
 
 		rows.get(0).findViewById(R.id.user_follow_bbs_item_header).performClick();
 		assertEquals("u-1002", next(act).getStringExtra("key_kayou_normal"));

@@ -110,7 +110,6 @@ public class ActFollowBbs extends BaseActivityList<BbsItemEntity> {
         }
 
         final BbsItemEntity entity = mListView.mDataList.get(position);
-        final boolean isFocused = mFocusPosition.get(position);
         // Only the first row shows the header with the total post count. Other rows hide it
         // because a recycled row may still show it.
         if (position == 0) {
@@ -139,7 +138,7 @@ public class ActFollowBbs extends BaseActivityList<BbsItemEntity> {
         holder.title.setText(entity.getTitle());
         holder.body.setText(entity.getContent());
         BitmapUtil.addTouchDrak(holder.header);
-        holder.follow.setText(isFocused ? "已关注" : "+关注");
+        holder.follow.setText(mFocusPosition.get(position) ? "已关注" : "+关注");
         holder.header.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -151,8 +150,9 @@ public class ActFollowBbs extends BaseActivityList<BbsItemEntity> {
 
             @Override
             public void onClick(final View v) {
-                // Sends "1" when the post is currently followed and "0" otherwise. The stored
+                // Sends "1" when the post is followed at the tap and "0" otherwise. The stored
                 // state and the label change only in onSuccess.
+                final boolean isFocused = mFocusPosition.get(position);
                 BbsController.getInstance().getBbsFollow(ActFollowBbs.this, entity.getId(),
                         mUserEntity.getUser_id(), isFocused ? "1" : "0", new BaseHandler(ActFollowBbs.this) {
                             @Override
