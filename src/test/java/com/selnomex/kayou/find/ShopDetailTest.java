@@ -129,6 +129,10 @@ public class ShopDetailTest extends FindTest {
 		Marker marker = (Marker) baidu.getOverlays().get(0);
 		assertEquals(39.9087, marker.getPosition().latitude, 1e-6);
 		assertEquals(116.4605, marker.getPosition().longitude, 1e-6);
+		// the map opens centred on the store, at zoom 15
+		assertEquals(39.9087, baidu.getMapStatus().target.latitude, 1e-6);
+		assertEquals(116.4605, baidu.getMapStatus().target.longitude, 1e-6);
+		assertEquals(15f, baidu.getMapStatus().zoom, 0f);
 		assertTrue(baidu.performMarkerClick(marker));
 		assertNotNull(baidu.getInfoWindow());
 		assertEquals("小肥羊朝阳店", text(map, R.id.store_map_pop_name));

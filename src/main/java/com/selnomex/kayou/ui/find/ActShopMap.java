@@ -45,10 +45,8 @@ public class ActShopMap extends BaseActivity {
 	private void initView() {
 		mMapView = ((MapView) findViewById(R.id.find_type_shop_map_mapview));
 		mBaiduMap = mMapView.getMap();
-		// The map first centres on a fixed point, not the store. The store marker may lie outside
-		// the first view.
+		// initData centres the map on the store, so its marker is in the first view.
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.zoomTo(15.0F));
-		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(30.673256D, 104.07136D)));
 	}
 
 	private void initData() {
@@ -56,6 +54,7 @@ public class ActShopMap extends BaseActivity {
 		// 30.686507. A non-numeric value throws NumberFormatException.
 		LatLng target = new LatLng(Double.parseDouble(mEntity.getStore_x()), Double.parseDouble(mEntity
 				.getStore_y()));
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(target));
 
 		BitmapDescriptor iconBmp = BitmapDescriptorFactory.fromResource(R.drawable.kayou_find_type_shop_map_loc);
 		OverlayOptions overlayOpt = new MarkerOptions().position(target).icon(iconBmp).draggable(true);
