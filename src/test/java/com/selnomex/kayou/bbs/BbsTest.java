@@ -14,12 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.ServerTest;
 import com.selnomex.kayou.bean.BbsItemEntity;
 import com.selnomex.kayou.bean.KajuDetailEntity;
 import com.selnomex.kayou.bean.UserEntity;
+import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.ui.ActHome;
 import com.selnomex.kayou.ui.ActImageViewPager;
 import com.selnomex.kayou.ui.bbs.ActBbsDetail;
@@ -38,10 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Base64;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,14 +224,26 @@ public class BbsTest extends ServerTest {
 		final LinearLayout replies = (LinearLayout) act.findViewById(R.id.bbs_detail_replies);
 		click(act, R.id.bbs_detail_reply_submit);
 		assertEquals("请先输入回复内容", ShadowToast.getTextOfLatestToast());
-		((EditText) act.findViewById(R.id.bbs_detail_reply_edit)).setText("收藏了");
+		final EditText edit = (EditText) act.findViewById(R.id.bbs_detail_reply_edit);
+		edit.setText("收藏了");
 		click(act, R.id.bbs_detail_reply_submit);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				int n = replies.getChildCount();
-				return n > 0 && (me.getUser_name() + "：收藏了").equals(((TextView) replies.getChildAt(n - 1)).getText().toString());
-			}
-		});
+		waitLastReply(replies, me.getUser_name() + "：收藏了");
+		// a tap on a reply answers that reply, once; the next send goes to the post again
+		replies.getChildAt(replies.getChildCount() - 1).performClick();
+		assertEquals("回复 " + me.getUser_name(), edit.getHint().toString());
+		edit.setText("同问");
+		click(act, R.id.bbs_detail_reply_submit);
+		waitLastReply(replies, me.getUser_name() + " 回复 " + me.getUser_name() + "：同问");
+		assertEquals("回复", edit.getHint().toString());
+		edit.setText("再顶");
+		click(act, R.id.bbs_detail_reply_submit);
+		waitLastReply(replies, me.getUser_name() + "：再顶");
+		@SuppressWarnings("unchecked")
+		List<JSONObject> stored = (List<JSONObject>) await(h -> BbsController.getInstance().getBbsReplyList(RuntimeEnvironment.getApplication(), "p2", h))[1];
+		int n = stored.size();
+		assertEquals("2", stored.get(n - 2).getString("reply_type"));
+		assertEquals(stored.get(n - 3).getString("id"), stored.get(n - 2).getString("reply_id"));
+		assertNull(stored.get(n - 1).getString("reply_id"));
 
 		click(act, R.id.title_left_btn);
 		assertTrue(act.isFinishing());
@@ -331,6 +347,11 @@ public class BbsTest extends ServerTest {
 				return (has == null || post(rows, has) != null) && (hasNot == null || post(rows, hasNot) == null);
 			}
 		});
+	}
+
+	private static void waitLastReply(LinearLayout replies, String text) {
+		waitFor(() -> replies.getChildCount() > 0
+				&& text.equals(((TextView) replies.getChildAt(replies.getChildCount() - 1)).getText().toString()));
 	}
 
 	private static void waitText(final TextView tv, final String text) {

@@ -37,6 +37,8 @@ public class ActBbsDetail extends BaseActivity implements View.OnClickListener {
 	private TextView mPraise, mFollow;
 	private LinearLayout mPics, mReplies;
 	private EditText mReplyEdit;
+	/** The reply the next send answers; null answers the post. */
+	private String mReplyId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,7 +113,10 @@ public class ActBbsDetail extends BaseActivity implements View.OnClickListener {
 				mReplies.removeAllViews();
 				for (JSONObject reply : (List<JSONObject>) msg.obj) {
 					TextView tv = new TextView(ActBbsDetail.this);
-					tv.setText(reply.getString("user_name") + "：" + reply.getString("content"));
+					String to = "2".equals(reply.getString("reply_type")) ? " 回复 " + reply.getString("reply_user_name") : "";
+					tv.setText(reply.getString("user_name") + to + "：" + reply.getString("content"));
+					tv.setTag(reply);
+					tv.setOnClickListener(ActBbsDetail.this);
 					mReplies.addView(tv);
 				}
 			}
@@ -147,13 +152,21 @@ public class ActBbsDetail extends BaseActivity implements View.OnClickListener {
 				toastMsg("请先输入回复内容");
 				return;
 			}
-			BbsController.getInstance().getBbsReply(this, mId, getLoginUserId(), content, null, null, new BaseHandler(this) {
+			BbsController.getInstance().getBbsReply(this, mId, getLoginUserId(), content, mReplyId == null ? null : "2", mReplyId, new BaseHandler(this) {
 				@Override
 				public void onSuccess(Message msg) {
+					mReplyId = null;
+					mReplyEdit.setHint("回复");
 					mReplyEdit.setText("");
 					loadReplies();
 				}
 			});
+			break;
+		default:
+			// A reply row: the next send answers that reply.
+			JSONObject reply = (JSONObject) v.getTag();
+			mReplyId = reply.getString("id");
+			mReplyEdit.setHint("回复 " + reply.getString("user_name"));
 			break;
 		}
 	}
