@@ -50,10 +50,11 @@ public class UpdateService extends Service {
 	private NotificationManager mNotiManager;
 	/**
 	 * Blocks a second download while one is running. initParam sets it; a failed download, a
-	 * cancel or an install clears it.
+	 * cancel or an install clears it. The download loop stops once it is cleared.
 	 */
-	private boolean mIsRunning = false;
+	private volatile boolean mIsRunning = false;
 	private String mFileName = "";
+	private UpdateReceiver mReceiver;
     // 进度Handler
 	private Handler mProgressHandler = new Handler() {
 
@@ -62,6 +63,10 @@ public class UpdateService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// After a cancel, what the download thread still posts changes nothing.
+			if (!mIsRunning) {
+				return;
+			}
 			switch (msg.what) {
 			case STATE_LOADING: // 下载中的过程事件
 				mBuilder.setProgress(100, msg.arg1, false).setContentText(
@@ -176,9 +181,20 @@ public class UpdateService extends Service {
 	}
 
 	public void registReceiver() {
-		UpdateReceiver mReceiver = new UpdateReceiver();
+		if (mReceiver != null) {
+			return;
+		}
+		mReceiver = new UpdateReceiver();
 		IntentFilter intentFilter = new IntentFilter("com.studio.walkthedog.service.update");
 		registerReceiver(mReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mReceiver != null) {
+			unregisterReceiver(mReceiver);
+		}
+		super.onDestroy();
 	}
 
 	private void getFile(final String fileName, final String fileUrl) {
@@ -198,6 +214,8 @@ public class UpdateService extends Service {
 						} else {
 							mProgressHandler.obtainMessage(STATE_EXCEPTION).sendToTarget();
 						}
+					} else {
+						mProgressHandler.obtainMessage(STATE_EXCEPTION).sendToTarget();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,24 +238,28 @@ public class UpdateService extends Service {
 		float cur = 0;
 		int rate = 0;
 		int oldRate = 0;
-		while ((len = inputstream.read(buf)) != -1) {
-			fileOutputStream.write(buf, 0, len);
-			cur += len;
-			// cur is a float so the division isn't integer division. Example: 2048 of 8192 bytes
-			// gives 25. A message is posted only when the whole percent rises, so there are at
-			// most about 100.
-			rate = (int) ((cur / mFileSize) * 100);
-			if (rate > oldRate) {
-				oldRate = rate;
-				mProgressHandler.obtainMessage(STATE_LOADING, oldRate, -1).sendToTarget();
+		try {
+			// A cancel clears mIsRunning and the loop stops.
+			while ((len = inputstream.read(buf)) != -1 && mIsRunning) {
+				fileOutputStream.write(buf, 0, len);
+				cur += len;
+				// cur is a float so the division isn't integer division. Example: 2048 of 8192 bytes
+				// gives 25. A message is posted only when the whole percent rises, so there are at
+				// most about 100.
+				rate = (int) ((cur / mFileSize) * 100);
+				if (rate > oldRate) {
+					oldRate = rate;
+					mProgressHandler.obtainMessage(STATE_LOADING, oldRate, -1).sendToTarget();
+				}
 			}
-		}
-		mProgressHandler.obtainMessage(STATE_COMPLETE).sendToTarget();
-		// 关闭流
-		inputstream.close();
-		fileOutputStream.flush();
-		if (fileOutputStream != null) {
-			fileOutputStream.close();
+			mProgressHandler.obtainMessage(STATE_COMPLETE).sendToTarget();
+		} finally {
+			// 关闭流
+			inputstream.close();
+			fileOutputStream.flush();
+			if (fileOutputStream != null) {
+				fileOutputStream.close();
+			}
 		}
 	}
 	

@@ -21,6 +21,8 @@ import com.selnomex.kayou.ui.ActHome;
 import com.selnomex.kayou.util.Cookie;
 import com.selnomex.kayou.util.SharedPreUtil;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +32,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -114,5 +118,59 @@ public class StartupAndServiceTest extends ServerTest {
 		assertNull(shadowOf(nm).getNotification(0));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	@Test
+	public void aDownloadTheServerRefusesEndsSoTheNextOneRuns() {
+		Intent missing = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class);
+		missing.putExtra("key_kayou_normal", System.getProperty("kayou.server") + "/apk/missing");
+		missing.putExtra("key_kayou_normal1", "3");
+		ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class, missing);
+		final NotificationManager nm = (NotificationManager) controller.create().startCommand(0, 1).get()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		// Not found: the progress notification goes, and a later start downloads.
+		waitFor(() -> shadowOf(nm).getNotification(0) == null);
+		Intent apk = new Intent(missing).putExtra("key_kayou_normal", System.getProperty("kayou.server") + "/apk/kayou-3.apk");
+		controller.withIntent(apk).startCommand(0, 2);
+		waitFor(() -> shadowOf(nm).getNotification(0) != null
+				&& "下载完成".equals(String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		// One receiver answers the notification, and it goes with the service.
+		Intent tap = new Intent("com.studio.walkthedog.service.update");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(tap).size());
+		controller.destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(tap));
+	}
+
+	@Test
+	public void aTapOnTheRunningDownloadCancelsIt() throws Exception {
+		// An update server that sends half of the file, then the rest once the tap is made.
+		final CountDownLatch tapped = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 8192);
+			ex.getResponseBody().write(new byte[4096]);
+			ex.getResponseBody().flush();
+			try {
+				tapped.await();
+			} catch (InterruptedException e) {
+			}
+			ex.getResponseBody().write(new byte[4096]);
+			ex.close();
+		});
+		slow.start();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateService.class);
+		intent.putExtra("key_kayou_normal", "http://127.0.0.1:" + slow.getAddress().getPort() + "/kayou-4.apk");
+		intent.putExtra("key_kayou_normal1", "4");
+		UpdateService service = Robolectric.buildService(UpdateService.class, intent).create().startCommand(0, 1).get();
+		final NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		waitFor(() -> "进度:50%".equals(String.valueOf(shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT))));
+		shadowOf(nm).getNotification(0).contentIntent.send();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(nm).getNotification(0));
+		// The rest of the file brings neither progress nor the install back.
+		tapped.countDown();
+		settle();
+		slow.stop(0);
+		assertNull(shadowOf(nm).getNotification(0));
 	}
 }
