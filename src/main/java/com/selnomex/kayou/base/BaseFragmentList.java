@@ -51,8 +51,8 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
         private String mUrl = "";
 
         /**
-         * Order matters: the listener is set before setRequest. When offline, request posts a
-         * completeListener.onComplete() call without a null check.
+         * The listener is set before setRequest, so the first request's completion reaches it
+         * (when offline, 88 ms later).
          */
         public ListViewTemplate(Context context) {
             super(context);

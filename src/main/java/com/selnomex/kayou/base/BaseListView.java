@@ -68,7 +68,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
     public BaseListView(Context context, View headerView, boolean isOnlyOnePage) {
         super(context, Mode.PULL_FROM_START);
         mIsOnlyOnePage = isOnlyOnePage;
-        init(context);
+        init(context, headerView);
     }
 
     public BaseListView(Context context, PullToRefreshBase.AnimationStyle style) {
@@ -115,7 +115,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
     }
 
     /**
-     * The page index advances before the request is sent.
+     * The page index advances before the request is sent; a failed load steps it back.
      */
     protected void loadMore() {
         mPageIndex++;
@@ -181,7 +181,8 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
         }
 
         if (mDataList != null) {
-            mDataList.addAll(list);
+            if (list != null)
+                mDataList.addAll(list);
         } else {
             mDataList = list;
         }
@@ -269,15 +270,14 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
 
         // 没有网络
         if (!ApplicationUtil.isNetWorkConnected(mContext)) {
-            // Offline, the cache fallback runs at once. Completion runs 88 ms later and needs
-            // completeListener to be set.
+            // Offline, the cache fallback runs at once. Completion runs 88 ms later.
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     onRefreshComplete();
-                    completeListener.onComplete();
+                    onComplete();
                 }
             }, 88);
-            checkCacheOnFail(page);
+            onLoadFailed(page);
             return;
         }
 
@@ -347,10 +347,23 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
             @Override
             public void onHttpFailure(Exception paramException) {
                 onRefreshComplete();
-                checkCacheOnFail(page);
+                onLoadFailed(page);
                 onComplete();
             }
         }, String.class);
+    }
+
+    /*
+     * A failed load falls back on the cache. A refresh stops pending, and a next page the cache
+     * did not add to the list is asked for again by the next load.
+     */
+    private void onLoadFailed(int page) {
+        int size = mDataList == null ? 0 : mDataList.size();
+        checkCacheOnFail(page);
+        if (page > 1 && page == mPageIndex && size == (mDataList == null ? 0 : mDataList.size())) {
+            mPageIndex--;
+        }
+        isRefresh = false;
     }
 
     /*
