@@ -282,10 +282,11 @@ public class BaseActivityNeedActionBar extends Activity implements
 
 	protected void startRequest(final String url, final Map<String, String> map,
 			final NetWorkManager.NetWorkCallBack callBack) {
+		final String cacheTag = url + map;
 		mNetWorkManager.startRequest(url, map, new NetWorkManager.NetWorkCallBack() {
 			@Override
 			public void onRequestTimeOut() {
-				String cache = loadCacheData(url);
+				String cache = loadCacheData(cacheTag);
 				if (cache != null)
 					mNetWorkManager.onSuccess(cache, true, callBack);
 				else if (callBack != null)
@@ -296,7 +297,7 @@ public class BaseActivityNeedActionBar extends Activity implements
 			public void onRequestSuccess(boolean isCacheData, String data,
 					BaseEntity entity) {
 				if (!isCacheData)
-					updateOrAddCacheData(data, url);
+					updateOrAddCacheData(data, cacheTag);
 				if (callBack != null)
 					callBack.onRequestSuccess(isCacheData, data, entity);
 			}
@@ -309,7 +310,7 @@ public class BaseActivityNeedActionBar extends Activity implements
 
 			@Override
 			public void onRequestNoNet() {
-				String cache = loadCacheData(url);
+				String cache = loadCacheData(cacheTag);
 				if (cache != null)
 					mNetWorkManager.onSuccess(cache, true, callBack);
 				else if (callBack != null)

@@ -79,12 +79,12 @@ public class BaseFragActivityNeedActionBar extends FragmentActivity implements
 	@Override
 	public void onBackPressed() {
 		// Only pops while more than one entry is stacked, so the first fragment pushed stays on
-		// screen and the next back press falls through to the activity instead of leaving an empty
-		// container.
+		// screen and the next back press finishes the activity instead of leaving an empty
+		// container (super would pop that entry too).
 		if (mFragManager.getBackStackEntryCount() > 1) {
 			mFragManager.popBackStack();
 		} else {
-			super.onBackPressed();
+			finish();
 		}
 	}
 
@@ -380,14 +380,15 @@ public class BaseFragActivityNeedActionBar extends FragmentActivity implements
 	 */
 	protected void startRequest(final String url, Map<String, String> params,
 			final NetWorkManager.NetWorkCallBack callBack) {
+		final String cacheTag = url + params;
 		mNetWorkManager.startRequest(url, params, new NetWorkManager.NetWorkCallBack() {
 
 			@Override
 			public void onRequestTimeOut() {
-				// On timeout or no network, cached data for this url is replayed as a success
-				// flagged as cache data. The caller's own timeout/no-net callback fires only when
-				// nothing is cached.
-				String cacheData = loadCacheData(url);
+				// On timeout or no network, cached data for this url and its parameters is
+				// replayed as a success flagged as cache data. The caller's own timeout/no-net
+				// callback fires only when nothing is cached.
+				String cacheData = loadCacheData(cacheTag);
 				if (cacheData != null) {
 					mNetWorkManager.onSuccess(cacheData, true, callBack);
 				} else {
@@ -400,9 +401,9 @@ public class BaseFragActivityNeedActionBar extends FragmentActivity implements
 			@Override
 			public void onRequestSuccess(boolean isCacheData,
 					String StringData, BaseEntity entityData) {
-				// Only fresh server data is written back, keyed by url.
+				// Only fresh server data is written back, keyed by url and parameters.
 				if (!isCacheData) {
-					updateOrAddCacheData(StringData, url);
+					updateOrAddCacheData(StringData, cacheTag);
 				}
 				if (callBack != null) {
 					callBack.onRequestSuccess(isCacheData, StringData,
@@ -419,7 +420,7 @@ public class BaseFragActivityNeedActionBar extends FragmentActivity implements
 
 			@Override
 			public void onRequestNoNet() {
-				String cacheData = loadCacheData(url);
+				String cacheData = loadCacheData(cacheTag);
 				if (cacheData != null) {
 					mNetWorkManager.onSuccess(cacheData, true, callBack);
 				} else {

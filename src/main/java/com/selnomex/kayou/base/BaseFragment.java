@@ -272,12 +272,14 @@ public abstract class BaseFragment extends Fragment implements ViewManager.Title
 	 */
 	protected void startRequest(final String url, Map<String, String> params,
 			final NetWorkManager.NetWorkCallBack callBack) {
+		// The cache is keyed by the url and its parameters, so each request replays its own reply.
+		final String cacheTag = url + params;
 		mNetWorkManager.startRequest(url, params, new NetWorkManager.NetWorkCallBack() {
 			@Override
 			public void onRequestTimeOut() {
 				// The progress dialog is dismissed on every outcome except start.
 				dismissProgressDialog();
-				String cacheData = loadCacheData(url);
+				String cacheData = loadCacheData(cacheTag);
 				if (cacheData != null) {
 					mNetWorkManager.onSuccess(cacheData, true, callBack);
 				} else {
@@ -293,7 +295,7 @@ public abstract class BaseFragment extends Fragment implements ViewManager.Title
 				dismissProgressDialog();
 				// Unlike the activity version, this also rewrites data that was just replayed from
 				// the cache.
-				updateOrAddCacheData(StringData, url);
+				updateOrAddCacheData(StringData, cacheTag);
 				if (callBack != null) {
 					callBack.onRequestSuccess(isCacheData, StringData,
 							entityData);
@@ -310,7 +312,7 @@ public abstract class BaseFragment extends Fragment implements ViewManager.Title
 			@Override
 			public void onRequestNoNet() {
 				dismissProgressDialog();
-				String cacheData = loadCacheData(url);
+				String cacheData = loadCacheData(cacheTag);
 				if (cacheData != null) {
 					mNetWorkManager.onSuccess(cacheData, true, callBack);
 				} else {
