@@ -64,15 +64,15 @@ public class FileController extends AsyncTask<Object, Object, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		try {
-			// Each dataList entry is read as a string and wrapped in a PublishPicEntity. A null
-			// response object or missing dataList throws NullPointerException, reported as -10.
+			// Each dataList entry is read as a string and wrapped in a PublishPicEntity. A reply
+			// that is not JSON, a null response object or a missing dataList is reported as -10.
 			JSONArray ja=JSONObject.parseObject(response).getJSONArray("dataList");
 			List<PublishPicEntity> list=new ArrayList<PublishPicEntity>();
 			for(int i=0,size=ja.size();i<size;i++){
 				list.add(new PublishPicEntity(ja.getString(i)));
 			}
 			sendMsg(mHandler, 0, list);
-		} catch (NullPointerException e) {
+		} catch (Exception e) {
 			sendMsg(mHandler, -10, "发布失败");
 		}		
 	}

@@ -42,10 +42,9 @@ public class PlayVoice {
 			mPlayer.reset();
 		} else {
 			mPlayer = new MediaPlayer();
-			// The listener is attached only when a new player is created. A reused player keeps
-			// the earlier listener until stopPlaying releases it.
-			mPlayer.setOnCompletionListener(onCompletionListener);
 		}
+		// Attached on every call, so a reused player reports to this caller's listener.
+		mPlayer.setOnCompletionListener(onCompletionListener);
     	
     	mPlayer.setLooping(false);
     	
@@ -66,6 +65,13 @@ public class PlayVoice {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return result;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
     	
 		try {
