@@ -59,7 +59,7 @@ public class ActWelcome extends Activity{
 					DecimalFormat df = new DecimalFormat("#.0");
 					try {
 						// Pick the loading image that best matches the screen aspect ratio
-						float scale =Float.parseFloat(df.format(dm.heightPixels*1.0f/dm.widthPixels)); 
+						float scale =df.parse(df.format(dm.heightPixels*1.0f/dm.widthPixels)).floatValue(); 
 						if(scale<=1.6f){
 							path = jo.getString("Loading1");
 						}else if(scale<=1.7f){
@@ -90,13 +90,18 @@ public class ActWelcome extends Activity{
 									byte[] bs = new byte[1024];
 									int len;
 									OutputStream os = new FileOutputStream(newFilename);
-									while ((len = is.read(bs)) != -1) {
-										os.write(bs, 0, len);
+									try {
+										while ((len = is.read(bs)) != -1) {
+											os.write(bs, 0, len);
+										}
+									} finally {
+										os.close();
+										is.close();
 									}
-									os.close();
-									is.close();
 								}catch(Exception e){
 									e.printStackTrace();
+									// A part file would show as the picture on the next launch.
+									file.delete();
 								}
 					    	}
 						}.start();	

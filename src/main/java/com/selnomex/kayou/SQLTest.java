@@ -68,10 +68,10 @@ public class SQLTest extends BaseActivity {
                         + "(user_id,cache_tag,cache_page_number,cache_data) values (?,?,?,?)",
                         new Object[]{String.valueOf(mUserId), tag, page, cache_data});
             }
+            toastMsg("成功");
         } catch (Exception e) {
             toastMsg("失败");
         }
-        toastMsg("成功");
 
         mSqlDB.close();
     }

@@ -116,8 +116,8 @@ public class ViewManager {
 			Log.i(TAG, "can not regist receiver because lost required parameter");
 			return;
 		}
-		// Only the latest receiver is kept; calling again replaces the reference without
-		// unregistering the earlier one, so unRegistReceiver removes only the newest.
+		// Only the latest receiver is kept; calling again unregisters the earlier one first.
+		unRegistReceiver();
 		mMyReceiver = new MyReceiver(call);
 		IntentFilter intentFilter = new IntentFilter(receiverTag);
 		mContext.registerReceiver(mMyReceiver, intentFilter);
