@@ -18,7 +18,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.ServerTest;
+import com.selnomex.kayou.bean.BbsEntity;
 import com.selnomex.kayou.bean.BbsItemEntity;
+import com.selnomex.kayou.bean.BbsTypeDictsEntity;
 import com.selnomex.kayou.bean.KajuDetailEntity;
 import com.selnomex.kayou.bean.UserEntity;
 import com.selnomex.kayou.controller.BbsController;
@@ -323,6 +325,31 @@ public class BbsTest extends ServerTest {
 		View row = post(rows, title);
 		assertEquals("两张图", text(row, R.id.bbs_item_body));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bbs_item_img).getVisibility());
+	}
+
+	/** A parent type without sub types: the post goes out without the sub type of the parent picked before. */
+	@Test
+	public void publishUnderParentWithoutSubTypes() {
+		newUser();
+		BbsEntity data = (BbsEntity) await(h -> BbsController.getInstance().getBbsHomeData(RuntimeEnvironment.getApplication(), "1", h))[1];
+		BbsTypeDictsEntity chat = new BbsTypeDictsEntity();
+		chat.setType_dict_code("15");
+		chat.setType_dict_name("闲聊");
+		chat.setParent_type_dict_code("1");
+		data.getTypeDicts().add(chat);
+		ActBbsPublish act = start(ActBbsPublish.class, new Intent().putExtra("key_kayou_normal", data));
+		String title = "闲聊" + System.nanoTime();
+		((EditText) act.findViewById(R.id.bbs_publish_title)).setText(title);
+		((EditText) act.findViewById(R.id.bbs_publish_content)).setText("没有子类");
+		// 银行专区 and its first bank are picked at the start; then 闲聊
+		((GridView) act.findViewById(R.id.bbs_publish_parent_group)).getChildAt(4)
+				.findViewById(R.id.bbs_publish_item_parent_checkbox).performClick();
+		click(act, R.id.find_bbs_publish_submit);
+		waitFor(() -> "发表成功".equals(ShadowToast.getTextOfLatestToast()));
+		@SuppressWarnings("unchecked")
+		List<BbsItemEntity> list = (List<BbsItemEntity>) await(h -> BbsController.getInstance().getBbsList(RuntimeEnvironment.getApplication(), "15", null, null, h))[1];
+		assertEquals(title, list.get(0).getTitle());
+		assertNull(list.get(0).getSub_class());
 	}
 
 	// --- helpers

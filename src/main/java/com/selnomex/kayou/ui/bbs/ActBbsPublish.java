@@ -98,7 +98,7 @@ public class ActBbsPublish extends BaseActivity
 			{
 			case 1005:
 				// The picker returns all chosen paths joined by this separator. An empty result
-				// splits into one empty string, which the preview click below drops.
+				// splits into one empty string, which is not added.
 				String[] results = data.getStringExtra("photo").split(
 						"~!@#wh~!@#");
 				// The list is replaced, not appended to, because the picker receives the current
@@ -106,7 +106,8 @@ public class ActBbsPublish extends BaseActivity
 				mImgPathList.clear();
 				for (String p : results)
 				{
-					mImgPathList.add(p);
+					if (p.length() > 0)
+						mImgPathList.add(p);
 				}
 				break;
 			}
@@ -243,8 +244,8 @@ public class ActBbsPublish extends BaseActivity
 				@Override
 				public void onClick(View v)
 				{
-					// Clicking the parent that is already selected does nothing, so the current
-					// sub selection survives.
+					// Clicking the parent that is already selected only keeps it checked, so the
+					// current sub selection survives.
 					if (!mParentTypeId.equals(entity.getType_dict_code()))
 					{
 						mParentTypeId = entity.getType_dict_code();
@@ -282,10 +283,13 @@ public class ActBbsPublish extends BaseActivity
 						}
 						// A new SubAdapter starts with lastChk 0, so drawing its first row selects
 						// it and sets mSubTypeId. If the list is empty, no row is drawn and
-						// mSubTypeId keeps its earlier value.
+						// mSubTypeId stays cleared.
+						mSubTypeId = "";
 						mSubGroup.setAdapter(new SubAdapter(subs, mInflater));
 						notifyDataSetChanged();
 					}
+					else
+						cb.setChecked(true);
 				}
 			});
 			
@@ -457,8 +461,8 @@ public class ActBbsPublish extends BaseActivity
 					@Override
 					public void onClick(View v)
 					{
-						// A trailing empty path left by an empty picker result is removed before
-						// the paths are passed to the preview.
+						// A trailing empty path is removed before the paths are passed to the
+						// preview.
 						if ("".equals(mImgPathList.get(mImgPathList.size() - 1)))
 						{
 							mImgPathList.remove(mImgPathList.size() - 1);

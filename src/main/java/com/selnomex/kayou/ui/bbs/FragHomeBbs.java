@@ -209,9 +209,9 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 			if (mParentCode == null) {
 				mParentCode = parentEntity.getType_dict_code();
 			}
-			// The first tab is always highlighted. A preset parent from the arguments is
-			// highlighted as well, further down.
-			if (idx == 0) {
+			// The active parent's tab is highlighted: the first one, or the preset parent from
+			// the arguments.
+			if (parentEntity.getType_dict_code().equals(mParentCode)) {
 				tv.setTextColor(chkColor);
 			}
 			if (idx == typeDictsSize - 1) {
@@ -262,8 +262,8 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 				}
 			}
 			if (sub != null) {
-				// Only the first parent that has children gets its sub menu set to VISIBLE here.
-				if (!isVisibleSubMenu) {
+				// Only the active parent's sub menu is set to VISIBLE here.
+				if (!isVisibleSubMenu && parentEntity.getType_dict_code().equals(mParentCode)) {
 					isVisibleSubMenu = true;
 					sub.setVisibility(View.VISIBLE);
 				}
@@ -300,9 +300,12 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 						tv.setTextColor(unchkColor);
 					}
 					((TextView) view).setTextColor(chkColor);
-					// Clear the sub filter first; refreshBbsItem(pId, null) leaves mSubCode
-					// untouched, so without this the new parent would keep the old sub filter.
-					mSubCode = null;
+					// Clear the sub filter first when the parent changes; refreshBbsItem(pId, null)
+					// leaves mSubCode untouched, so without this the new parent would keep the old
+					// sub filter. A tap on the active parent changes nothing.
+					if (!parentEntity.getType_dict_code().equals(mParentCode)) {
+						mSubCode = null;
+					}
 					refreshBbsItem(parentEntity.getType_dict_code(), null);
 					// This runs after refreshBbsItem has set mParentCode to the tapped parent, or
 					// returned early because it already matched. Either way mParentCode is the
@@ -694,7 +697,7 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 				BbsDetailEntity entity = (BbsDetailEntity) data.getSerializableExtra("key_kayou_normal0");
 				int position = data.getIntExtra("key_kayou_normal1", -1);
 				TextView follow = (TextView) mContainer.getChildAt(position).findViewById(R.id.bbs_item_follow);
-				follow.setText("1".equals(entity.getFoucsed()) ? "已关注" : "关注");
+				follow.setText("1".equals(entity.getFoucsed()) ? "已关注" : "+关注");
 			}
 			break;
 		}
