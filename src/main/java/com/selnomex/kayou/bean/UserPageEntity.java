@@ -12,6 +12,7 @@ public class UserPageEntity implements Serializable{
 	private String integral;
 	private String focus;
 	private String focused;
+	private String is_focus;
 	private List<BbsItemEntity> posts;
 	
 	public String getUser_id() {
@@ -55,6 +56,12 @@ public class UserPageEntity implements Serializable{
 	}
 	public void setFocused(String focused) {
 		this.focused = focused;
+	}
+	public String getIs_focus() {
+		return is_focus;
+	}
+	public void setIs_focus(String is_focus) {
+		this.is_focus = is_focus;
 	}
 	public List<BbsItemEntity> getPosts() {
 		return posts;

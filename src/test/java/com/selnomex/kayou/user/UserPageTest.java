@@ -1,6 +1,9 @@
 package com.selnomex.kayou.user;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,12 +14,16 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.bean.BbsItemEntity;
+import com.selnomex.kayou.bean.UserEntity;
+import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.controller.UserController;
 import com.selnomex.kayou.ui.user.ActIM;
 import com.selnomex.kayou.ui.user.ActUserPage;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -52,7 +59,7 @@ public class UserPageTest extends UserTestBase {
 		Intent detail = returnFromDetail(page, "0");
 		assertEquals(0, detail.getIntExtra("key_kayou_normal1", -1));
 		assertEquals("u-1003", ((BbsItemEntity) detail.getSerializableExtra("key_kayou_normal0")).getUser_id());
-		assertEquals("关注", follow.getText().toString());
+		assertEquals("+关注", follow.getText().toString());
 	}
 
 	private static int fans() {
@@ -64,7 +71,7 @@ public class UserPageTest extends UserTestBase {
 	public void chatsWithEachBubbleOnItsSide() {
 		EMChatManager.getInstance().reset();
 		newUser();
-		receive("你好");
+		receive("u1002", "你好");
 
 		final ActUserPage page = start(ActUserPage.class, new Intent().putExtra("key_kayou_normal", "u-1002"));
 		waitFor(() -> text(page, R.id.user_page_header_name).equals("刷卡小能手"));
@@ -78,7 +85,7 @@ public class UserPageTest extends UserTestBase {
 		click(im, R.id.user_im_send);
 		assertBubble(rows, 1, true, "在吗");
 		assertEquals("", text(im, R.id.user_im_edit));
-		receive("在的");
+		receive("u1002", "在的");
 		assertBubble(rows, 2, false, "在的");
 		assertEquals(3, rows.getChildCount());
 
@@ -93,10 +100,59 @@ public class UserPageTest extends UserTestBase {
 		assertBubble(again, 2, false, "在的");
 	}
 
-	/** u-1002 sends a message to the user logged in. */
-	private static void receive(String text) {
+	/** The header's and a post row's follow buttons act on the viewer's state, also after the post's detail. */
+	@Test
+	public void followsFromTheStateHeld() {
+		final UserEntity me = newUser();
+		await(h -> UserController.getInstance().getUserDoFollow(RuntimeEnvironment.getApplication(), me.getUser_id(), "u-1003", "0", h));
+		int fans = fans();
+		final ActUserPage page = start(ActUserPage.class, new Intent().putExtra("key_kayou_normal", "u-1003"));
+		waitFor(() -> text(page, R.id.user_page_header_name).equals("旅行家"));
+		assertEquals("已关注", text(page, R.id.user_page_header_follow));
+		click(page, R.id.user_page_header_follow);
+		waitFor(textIs(page, R.id.user_page_header_follow, "+关注"));
+		assertEquals(fans - 1, fans());
+
+		// The post is followed on its detail page; back on its row, the button unfollows it.
+		LinearLayout posts = (LinearLayout) page.findViewById(R.id.kayou_user_userpage_bbs_content);
+		final TextView follow = (TextView) posts.getChildAt(0).findViewById(R.id.bbs_item_follow);
+		posts.getChildAt(0).findViewById(R.id.bbs_item_content).performClick();
+		String post = ((BbsItemEntity) returnFromDetail(page, "1").getSerializableExtra("key_kayou_normal0")).getId();
+		await(h -> BbsController.getInstance().getBbsFollow(RuntimeEnvironment.getApplication(), post, me.getUser_id(), "0", h));
+		assertEquals("已关注", follow.getText().toString());
+		follow.performClick();
+		waitFor(() -> "+关注".equals(follow.getText().toString()));
+	}
+
+	/** An open chat takes only its partner's messages; the other screens get the rest, and all once it is closed. */
+	@Test
+	public void chatTakesOnlyItsPartnersMessagesWhileOpen() {
+		EMChatManager.getInstance().reset();
+		newUser();
+		final int[] others = new int[1];
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				others[0]++;
+			}
+		}, new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction()));
+		ActivityController<ActIM> chat = Robolectric.buildActivity(ActIM.class, new Intent().putExtra("key_kayou_normal1", "u-1002")).setup();
+		LinearLayout rows = (LinearLayout) chat.get().findViewById(R.id.user_im_content);
+		receive("u1003", "在吗");
+		assertEquals(0, rows.getChildCount());
+		assertEquals(1, others[0]);
+		receive("u1002", "你好");
+		assertBubble(rows, 0, false, "你好");
+		assertEquals(1, others[0]);
+		chat.pause().stop().destroy();
+		receive("u1002", "走了吗");
+		assertEquals(2, others[0]);
+	}
+
+	/** A user (by chat name) sends a message to the user logged in. */
+	private static void receive(String from, String text) {
 		EMMessage msg = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		msg.setFrom("u1002");
+		msg.setFrom(from);
 		msg.addBody(new TextMessageBody(text));
 		msg.setReceipt(EMChatManager.getInstance().getCurrentUser());
 		EMChatManager.getInstance().sendMessage(msg, new EMCallBack() {

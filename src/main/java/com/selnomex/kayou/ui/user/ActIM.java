@@ -46,6 +46,7 @@ public class ActIM extends BaseActivity {
 	private ScrollView mScrollView;
 	private TextView mNonetTv;
 	private int mLeftMargin = 0;
+	private NewMessageBroadcastReceiver mMsgReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +70,13 @@ public class ActIM extends BaseActivity {
 		} else if (!netState && mNonetTv.getVisibility() != View.VISIBLE) {
 			mNonetTv.setVisibility(View.VISIBLE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The receiver registered in initView goes with the screen.
+		unregisterReceiver(mMsgReceiver);
+		super.onDestroy();
 	}
 
 	private void initParam() {
@@ -184,13 +192,14 @@ public class ActIM extends BaseActivity {
 		});
 
 		// 注册一个接收消息的BroadcastReceiver
-		NewMessageBroadcastReceiver msgReceiver = new NewMessageBroadcastReceiver();
+		mMsgReceiver = new NewMessageBroadcastReceiver();
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance()
 				.getNewMessageBroadcastAction());
 		// Priority 4, together with abortBroadcast in the receiver, lets this screen take the
-		// new-message broadcast before lower-priority receivers and stop it there.
+		// new-message broadcast of its partner's messages before lower-priority receivers and
+		// stop it there; the rest go on to them.
 		intentFilter.setPriority(4);
-		registerReceiver(msgReceiver, intentFilter);
+		registerReceiver(mMsgReceiver, intentFilter);
 	}
 
 	private void initHistory() {
@@ -257,11 +266,15 @@ public class ActIM extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// 消息id
-			abortBroadcast();
 			// The broadcast carries only the message id; the message itself is loaded from the
 			// chat manager.
 			String msgId = intent.getStringExtra("msgid");
 			EMMessage message = EMChatManager.getInstance().getMessage(msgId);
+			// A message from another user belongs to another chat, so it is passed on.
+			if (message == null || !message.getFrom().equals(mTargetUid)) {
+				return;
+			}
+			abortBroadcast();
 			addItem(message);
 			mScrollView.fullScroll(View.FOCUS_DOWN);
 		}

@@ -152,8 +152,10 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 		
 		findViewById(R.id.user_userpage_im).setOnClickListener(this);
 		
+		// is_focus is "1" when the viewer sent as focus_id follows this user.
+		follow.setText("1".equals(mTargetUserEntity.getIs_focus()) ? "已关注" : "+关注");
 		follow.setOnClickListener(new View.OnClickListener() {
-			String mCurrentFocusd = "0";
+			String mCurrentFocusd = "1".equals(mTargetUserEntity.getIs_focus()) ? "1" : "0";
 			@Override
 			public void onClick(View v) {
 				if(ApplicationUtil.checkLoginState(ActUserPage.this)) {
@@ -233,6 +235,8 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 					public void onClick(View v) {
 						if(ApplicationUtil.checkLoginState(ActUserPage.this)) {
 							showProgreessDialog();
+							// The state the row shows; onActivityResult also sets it from the detail.
+							mCurrentFocusd = "已关注".equals(follow.getText().toString()) ? "1" : "0";
 							final boolean isAdd = "0".equals(mCurrentFocusd);
 							BbsController.getInstance().getBbsFollow(ActUserPage.this, entity.getId(), mUserEntity.getUser_id(), isAdd ? "0" : "1", new BaseHandler(ActUserPage.this) {
 								@Override
@@ -270,7 +274,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 				BbsDetailEntity entity = (BbsDetailEntity) data.getSerializableExtra("key_kayou_normal0");
 				int position = data.getIntExtra("key_kayou_normal1", -1);
 				TextView followTv = (TextView) mContainer.getChildAt(position).findViewById(R.id.bbs_item_follow);
-				followTv.setText("1".equals(entity.getFoucsed()) ? "已关注" : "关注");
+				followTv.setText("1".equals(entity.getFoucsed()) ? "已关注" : "+关注");
 			}
 			break;
 		}
