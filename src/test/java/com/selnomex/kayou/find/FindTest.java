@@ -115,11 +115,16 @@ public abstract class FindTest extends ServerTest {
 
 	/** The view of row i of a list screen, built by the screen's own adapter. */
 	static View row(BaseActivityList<?> act, int i) {
+		return row(act, i, null);
+	}
+
+	/** Row i as the list builds it when it reuses the given row view. */
+	static View row(BaseActivityList<?> act, int i, View convertView) {
 		AdapterView<?> list = (AdapterView<?>) act.findViewById(android.R.id.list);
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		if (adapter instanceof HeaderViewListAdapter)
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		return adapter.getView(i, null, (ViewGroup) list);
+		return adapter.getView(i, convertView, (ViewGroup) list);
 	}
 
 	/** The user flings a list screen's list to its end: the list reports its last row shown and the scroll's end. */

@@ -18,7 +18,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
+import com.selnomex.kayou.bean.FindTypeCommentEntity;
+import com.selnomex.kayou.bean.FindTypeCommentPicEntity;
 import com.selnomex.kayou.bean.PublishPicEntity;
+import com.selnomex.kayou.bean.ShopDetailEntity;
 import com.selnomex.kayou.bean.ShopEntity;
 import com.selnomex.kayou.controller.FindController;
 import com.selnomex.kayou.ui.ActImageViewPager;
@@ -49,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -197,6 +201,32 @@ public class ShopDetailTest extends FindTest {
 		assertEquals(3, g.getAdapter().getCount());
 		g.getAdapter().getView(1, null, g).findViewById(R.id.find_type_comment_image_item_img).performClick();
 		assertEquals(pager, started(grid, ActImageViewPager.class).getStringExtra("key_kayou_normal"));
+	}
+
+	@Test
+	public void aReusedCommentRowShowsItsOwnStarsAndPictures() throws Exception {
+		FindTypeCommentEntity low = new FindTypeCommentEntity(), high = new FindTypeCommentEntity();
+		low.setAppraise_lev("1");
+		low.setPic_list(new ArrayList<FindTypeCommentPicEntity>());
+		for (int i = 0; i < 4; i++) {
+			low.getPic_list().add(new FindTypeCommentPicEntity());
+			low.getPic_list().get(i).setPicture_url(KayouConstant.SERVER + "/pic/cmt_1.png");
+		}
+		high.setAppraise_lev("5"); // and no picture list
+		ShopDetailEntity shop = new ShopDetailEntity();
+		shop.setComment_list(new ArrayList<FindTypeCommentEntity>(Arrays.asList(low, high)));
+		ActComment act = start(ActComment.class, intent(ActComment.class).putExtra("key_kayou_normal0", "s1")
+				.putExtra("key_kayou_normal1", shop));
+		waitRows(act, 2);
+		View row = row(act, 0);
+		assertTrue(gray(row, R.id.find_type_comment_item_score_2));
+		assertEquals("共4张", text(row, R.id.find_type_comment_item_moreimg));
+
+		assertEquals(row, row(act, 1, row));
+		for (int star : new int[] { R.id.find_type_comment_item_score_2, R.id.find_type_comment_item_score_5 })
+			assertFalse(gray(row, star));
+		for (int id : new int[] { R.id.find_type_comment_item_moreimg, R.id.find_type_comment_item_img_1 })
+			assertEquals(View.GONE, row.findViewById(id).getVisibility());
 	}
 
 	@Test

@@ -222,6 +222,11 @@ public class ActComment extends BaseActivityList<FindTypeCommentEntity>
         catch (Exception e)
         {
         }
+        // A recycled row may still show the gray stars of an earlier comment, so all start lit.
+        for (TextView star : new TextView[]{holder.score2, holder.score3, holder.score4, holder.score5})
+        {
+            star.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.kayou_find_type_detail_score_light, 0);
+        }
         // Falls through on purpose: every star above the score is grayed out
         switch (score)
         {
@@ -306,6 +311,14 @@ public class ActComment extends BaseActivityList<FindTypeCommentEntity>
                     holder.img3.setVisibility(View.GONE);
                     break;
             }
+        }
+        else
+        {
+            // No picture list: a recycled row must not keep the thumbnails of an earlier comment.
+            holder.moreImgBtn.setVisibility(View.GONE);
+            holder.img1.setVisibility(View.GONE);
+            holder.img2.setVisibility(View.GONE);
+            holder.img3.setVisibility(View.GONE);
         }
 
         holder.header.setOnClickListener(new View.OnClickListener()

@@ -176,6 +176,11 @@ public class ActTypeDetail extends BaseActivityNormal implements OnClickListener
                     v.findViewById(R.id.find_type_comment_item_img_3).setVisibility(View.GONE);
                     break;
                 }
+            } else {
+                // No picture list shows no thumbnails, as an empty one does.
+                v.findViewById(R.id.find_type_comment_item_img_1).setVisibility(View.GONE);
+                v.findViewById(R.id.find_type_comment_item_img_2).setVisibility(View.GONE);
+                v.findViewById(R.id.find_type_comment_item_img_3).setVisibility(View.GONE);
             }
 
             // The entity is final so the click listener can reach it. Each header opens the page
