@@ -3,6 +3,7 @@ package com.selnomex.kayou.find;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.Address;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.model.LatLng;
 import com.example.sortlistview.SideBar;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -20,10 +22,13 @@ import com.selnomex.kayou.ui.find.ActActivityDetail;
 import com.selnomex.kayou.ui.find.ActCitySelect;
 import com.selnomex.kayou.ui.find.ActType;
 import com.selnomex.kayou.util.SharedPreUtil;
+import com.selnomex.kayou.widget.MyProgressDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +98,21 @@ public class FindTabTest extends FindTest {
 		// 小肥羊 is a few kilometres from the fix (not ~1500 km from the default point).
 		String distance = text(row(food, 0), R.id.find_type_item_distance);
 		assertTrue(distance, distance.endsWith("千米") && Float.parseFloat(distance.replace("千米", "")) < 10);
+	}
+
+	@Test
+	public void aLocatedCityOutsideTheListEndsTheLocatingWait() throws Exception {
+		giveLocation(30.657, 104.066);
+		Address address = new Address(Locale.SIMPLIFIED_CHINESE);
+		address.setAddressLine(0, "成都市锦江区春熙路");
+		shadowOf(SDKInitializer.getGeocoder()).setFromLocation(Collections.singletonList(address));
+		start(ActHome.class, new Intent());
+		Dialog shown = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof MyProgressDialog && "定位中...".equals(text(d.getWindow().getDecorView(), R.id.progress_text)))
+				shown = d;
+		final Dialog locating = shown;
+		waitFor(() -> !locating.isShowing());
 	}
 
 	@Test

@@ -93,12 +93,18 @@ public class FragHomeFind extends BaseFragmentNormal implements View.OnClickList
 					FindController.getInstance().getCityList(mContext,
 							new BaseHandler(mContext) {
 								@Override
+								public void dispatchMessage(Message msg) {
+									// Every reply ends the locating wait, whether a city matches or not.
+									dismissProgressDialog();
+									super.dispatchMessage(msg);
+								}
+
+								@Override
 								public void onSuccess(Message msg) {
 									List<CityEntity> SourceDateList = (List<CityEntity>) msg.obj;
 									for (final CityEntity entity : SourceDateList) {
 										if (entity.getCity().contains(cityName)
 												|| cityName.contains(entity.getCity())) {
-											dismissProgressDialog();
 											final CustomDialog builder = new CustomDialog(mContext);
 											builder.setTitle("温馨提示");
 											builder.setMessage("定位到您所在的城市为" + cityName + "，要切换吗?");
