@@ -56,6 +56,19 @@ public class MapView extends FrameLayout {
 		return mMap;
 	}
 
+	/**
+	 * The SDK's lifecycle calls, made by the activity that shows the map. This stand-in has no
+	 * renderer to pause, resume or release.
+	 */
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onDestroy() {
+	}
+
 	void onMapChanged() {
 		requestLayout();
 		invalidate();

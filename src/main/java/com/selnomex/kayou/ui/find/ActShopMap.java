@@ -42,6 +42,25 @@ public class ActShopMap extends BaseActivity {
 		initData();
 	}
 
+	// The map view pauses, resumes and releases its renderer with the screen.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mMapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		mMapView = ((MapView) findViewById(R.id.find_type_shop_map_mapview));
 		mBaiduMap = mMapView.getMap();
