@@ -78,10 +78,11 @@ public class UploadProgressDialog extends Dialog {
 	  boolean dispatch = true;
 	  switch (event.getKeyCode()) {
 	  // Back never reaches the dialog, so it cannot close it. This runs for both the key-down and
-	  // key-up events.
+	  // key-up events. A dialog built with the layout constructor has no confirm dialog to show.
 	  case KeyEvent.KEYCODE_BACK:
 	     dispatch = false;
-	     mCancelDialog.show();
+	     if (mCancelDialog != null)
+	        mCancelDialog.show();
 	   break;
 	  default:  
 	     dispatch = super.dispatchKeyEvent(event);
