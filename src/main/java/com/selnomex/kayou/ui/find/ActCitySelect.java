@@ -217,10 +217,12 @@ public class ActCitySelect extends BaseActivity {
 	public class PinyinComparator implements Comparator<CityEntity> {
 
 		/**
-		 * "@" sorts first, "#" sorts last, and other codes sort by string order.
+		 * "@" sorts first, "#" sorts last, and other codes sort by string order. Equal codes are equal.
 		 */
 		public int compare(CityEntity o1, CityEntity o2) {
-			if (o1.getCity_code().equals("@")
+			if (o1.getCity_code().equals(o2.getCity_code())) {
+				return 0;
+			} else if (o1.getCity_code().equals("@")
 					|| o2.getCity_code().equals("#")) {
 				return -1;
 			} else if (o1.getCity_code().equals("#")

@@ -111,7 +111,8 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 					@Override
 					public void onSuccess(Message msg) {
 						mBanks = (List<BankEntity>) msg.obj;
-						mLastUserId = currentUserId;
+						// Signed out is kept as null, as onResume compares it.
+						mLastUserId = "".equals(currentUserId) ? null : currentUserId;
 						initPopupwindow(mBanks, R.id.find_type_bank,
 								R.id.find_type_bank_arrow);
 					}
@@ -253,7 +254,7 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 			titleAdapter = new PopTitleAdapter(tId, mTitleType, popupWindow,
 					childAdapter, mBanks);
 		} else {
-			titleAdapter = new PopTitleAdapter(tId, mTitleType, popupWindow);
+			titleAdapter = new PopTitleAdapter(tId, mTitleType, popupWindow, childAdapter, null);
 		}
 		titlePop.setAdapter(titleAdapter);
 	}
@@ -678,6 +679,10 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 		 * 
 		 */
 		private void dismiss() {
+			// The filter is back to all, so no entry of the child list stays marked.
+			childAdapter.lastChkIdx = -1;
+			childAdapter.lastChkId = "";
+			childAdapter.notifyDataSetChanged();
 			mNextPageCtime = "";
 			mListView.refresh(getRequstParams(new HashMap<String, String>()));
 			popupWindow.dismiss();

@@ -90,7 +90,8 @@ public class ActYouhui extends BaseActivityList<FindYouhuiItemEntity> implements
             @Override
             public void onSuccess(Message msg) {
                 mBanks = (List<BankEntity>)msg.obj;
-                mLastUserId = uId;
+                // Signed out is kept as null, as onResume compares it.
+                mLastUserId = "".equals(uId) ? null : uId;
                 // Each reply builds a new popup and sets a new click listener on the bank title,
                 // replacing the earlier one, so the title always opens the latest list.
                 initPopupwindow(mBanks, R.id.find_type_bank, R.id.find_type_bank_arrow);
@@ -223,7 +224,7 @@ public class ActYouhui extends BaseActivityList<FindYouhuiItemEntity> implements
         if (tId == R.id.find_type_bank) {
             titlePop.setAdapter(new PopTitleAdapter(tId, mTitleType, popupWindow, childAdapter, mBanks));
         } else {
-            titlePop.setAdapter(new PopTitleAdapter(tId, mTitleType, popupWindow));
+            titlePop.setAdapter(new PopTitleAdapter(tId, mTitleType, popupWindow, childAdapter, null));
         }
     }
 
@@ -397,6 +398,10 @@ public class ActYouhui extends BaseActivityList<FindYouhuiItemEntity> implements
          * after the last loaded item.
          */
         private void dismiss() {
+            // The filter is back to all, so no entry of the child grid stays marked.
+            childAdapter.lastChkIdx = -1;
+            childAdapter.lastChkId = "";
+            childAdapter.notifyDataSetChanged();
             mNextPageCtime = "";
             mListView.refresh(getRequstParams(new HashMap<String, String>()));
             popupWindow.dismiss();
