@@ -1,13 +1,13 @@
 package com.tencent.a.a;
 
 /**
- * Holds one shared Logger; close() clears it, so the next getInstance() builds a fresh Logger with
- * a new writer.
+ * Holds one shared Logger; closing that one clears it, so the next getInstance() builds a fresh
+ * Logger with a new writer.
  */
 public class Logger
   extends BaseLogger
 {
-  public static Logger instance = null;
+  public static volatile Logger instance = null;
   
   public static Logger getInstance()
   {
@@ -63,7 +63,9 @@ public class Logger
         this.writer.flush();
         this.writer.close();
         this.writer = null;
-        instance = null;
+        if (instance == this) {
+          instance = null;
+        }
       }
       return;
     }
