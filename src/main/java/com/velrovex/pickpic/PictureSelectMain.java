@@ -203,7 +203,7 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
             Toast.makeText(PictureSelectMain.this, "请选择图片后再试", Toast.LENGTH_SHORT).show();
         }else if (isSingleMod&&aspectX!=0&&aspectY!=0){
             //单选并定义了高宽比
-            startCrop(cur);
+            startCrop(cur==null||"".equals(cur)?mSelectedImgs.get(0):cur);
         }else{
             // With nothing ticked, the image showing in preview becomes the only result.
             if (mSelectedImgs.size()==0){
@@ -436,18 +436,18 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
             @Override
             public void run() {
                 String[] projection = new String[]{Media.DATA, Media.BUCKET_DISPLAY_NAME,Media.BUCKET_ID};
-                // Sorting by bucket name, then newest first, puts each bucket's rows next to each
-                // other, so the loop below can group them in one pass and take the newest image's
-                // path as the bucket's first entry.
-                Cursor cur = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, Media.BUCKET_DISPLAY_NAME+" ASC, "+ Media.DATE_MODIFIED+" DESC");
+                // Sorting by bucket name and id, then newest first, puts each bucket's rows next to
+                // each other, so the loop below can group them in one pass and take the newest
+                // image's path as the bucket's first entry.
+                Cursor cur = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, Media.BUCKET_DISPLAY_NAME+" ASC, "+ Media.BUCKET_ID+" ASC, "+ Media.DATE_MODIFIED+" DESC");
                 List<BucketItem>mListData=new ArrayList<BucketItem>();
                 BucketItem mb=null;
                 if (cur != null) {
                     if(cur.moveToFirst()) {
                         while (!cur.isAfterLast()) {
-                            // A new BucketItem starts whenever the name differs from the previous
+                            // A new BucketItem starts whenever the id differs from the previous
                             // row's, so this grouping depends on the ORDER BY above.
-                            if(mb!=null&&mb.name.equals(cur.getString(1))){
+                            if(mb!=null&&mb.id==cur.getInt(2)){
                                 mb.images++;
                             }else{
                                 mb=new BucketItem(cur.getString(1),cur.getString(0),cur.getInt(2));

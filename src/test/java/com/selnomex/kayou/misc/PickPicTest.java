@@ -219,6 +219,49 @@ public class PickPicTest extends ServerTest {
 	}
 
 	@Test
+	public void singleModeWithAnAspectCropsTheTickedPicture() throws Exception {
+		mediaStore();
+		String pic = image("Camera", 11, "c1.png", 100);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PictureSelectMain.class);
+		intent.putExtra("size", 1).putExtra("aspectX", 3).putExtra("aspectY", 4).putExtra("name", "crop.jpg");
+		intent.putExtra("path", new String[] {pic});
+		PictureSelectMain act = Robolectric.buildActivity(PictureSelectMain.class, intent).setup().get();
+		grid(act, 1);
+		act.findViewById(R.id.pickpic_title_right_btn).performClick();
+		Intent crop = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		File copy = new File(crop.getData().getPath());
+		assertEquals("crop.jpg", copy.getName());
+		assertEquals(new File(pic).length(), copy.length());
+	}
+
+	@Test
+	public void foldersOfOneNameStayApartAndAFolderWithoutNameIsListed() throws Exception {
+		mediaStore();
+		image("Camera", 11, "c1.png", 100);
+		image("Camera", 33, "d1.png", 200);
+		image("Camera", 11, "c2.png", 300);
+		image(null, 44, "n1.png", 400);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		PictureSelectMain act = Robolectric.buildActivity(PictureSelectMain.class,
+				popDialog(host, R.id.pick_pic_dialog_gallery, 9)).setup().get();
+		grid(act, 1);
+		act.findViewById(R.id.id_choose_dir).performClick();
+		ListView dirs = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.id_list_dir);
+		assertEquals(3, dirs.getAdapter().getCount());
+		String[] counts = {"1张", "2张", "1张"};
+		for (int i = 0; i < 3; i++) {
+			View row = dirs.getAdapter().getView(i, null, dirs);
+			assertEquals(counts[i], ((TextView) row.findViewById(R.id.pickpic_id_dir_item_count)).getText().toString());
+		}
+		View row = dirs.getAdapter().getView(2, null, dirs);
+		dirs.performItemClick(row, 2, 2);
+		grid(act, 1);
+		assertEquals("Camera", ((TextView) act.findViewById(R.id.pickpic_title_center_tv)).getText().toString());
+	}
+
+	@Test
 	public void publishPreviewUnticksAndReturnsTheRestJoined() throws Exception {
 		// As ActBbsPublish opens it for its second picture.
 		Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), PictureSelectMain.class);
