@@ -25,6 +25,7 @@ public class CustomPopDialog extends Dialog implements android.view.View.OnClick
     private PopDialogCallBack mCallBack;
     private final int DEFAULT_LAYOUT = R.layout.custom_dialog_pop;
     private List<DialogItemEntity> mItems;
+    private boolean isClicked = false;
     
     public CustomPopDialog(Context context,List<DialogItemEntity> items, PopDialogCallBack call) {
         super(context, R.style.custom_dialog);
@@ -37,9 +38,9 @@ public class CustomPopDialog extends Dialog implements android.view.View.OnClick
    @Override
    public void onDetachedFromWindow() {
        super.onDetachedFromWindow();
-       // Runs on every detach, not just on cancel. onCancel() can therefore follow an item's
-       // onClick(), and can arrive twice after the cancel button.
-       if(mCallBack != null) {
+       // After a row or the cancel button reported, onClick() has already told the caller; back
+       // or an outside touch end here with onCancel().
+       if(mCallBack != null && !isClicked) {
            mCallBack.onCancel();
        }
    }   
@@ -116,6 +117,7 @@ public class CustomPopDialog extends Dialog implements android.view.View.OnClick
      */
     @Override
     public void onClick(View v) {
+        isClicked = true;
         dismiss();
         if(mCallBack != null) {
             if(v.getId() == R.id.custom_dialog_cancel){
