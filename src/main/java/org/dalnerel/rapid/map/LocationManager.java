@@ -93,8 +93,10 @@ public class LocationManager {
 					Toast.makeText(mContext, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 					return;
 				}
-				// Stored even without an observer, so getLocationAddress can return it later.
+				// Stored even without an observer, so getLocationAddress and getLocationCity can
+				// return them later.
 				mAddressName = result.getAddress();
+				mCityName = result.getAddressDetail().city;
 				if(mObserver != null){
 					mObserver.onAddrReceived(mAddressName);
 				}
@@ -117,6 +119,7 @@ public class LocationManager {
 				mObserver.onLocationReceived(location);
 			}
 			LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
+			mLocPoint = ll;
 			mMKSearch.reverseGeoCode( new ReverseGeoCodeOption().location(ll));
 		}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,11 +20,14 @@ import com.selnomex.kayou.ui.ActHome;
 import com.selnomex.kayou.ui.find.ActActivityDetail;
 import com.selnomex.kayou.ui.find.ActCitySelect;
 import com.selnomex.kayou.ui.find.ActType;
+import com.selnomex.kayou.ui.find.FragHomeFind;
 import com.selnomex.kayou.util.SharedPreUtil;
 
+import org.dalnerel.rapid.map.LocationManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +82,16 @@ public class FindTabTest extends FindTest {
 		});
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("切换", text(prompt.getWindow().getDecorView(), R.id.custom_dialog_right));
+		// The tab's location manager keeps the fix and the city it was told.
+		Field field = FragHomeFind.class.getDeclaredField("locM");
+		field.setAccessible(true);
+		LocationManager locM = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof FragHomeFind)
+				locM = (LocationManager) field.get(f);
+		assertEquals("北京市", locM.getLocationCity());
+		assertEquals(39.915, locM.getLocationPoint().latitude, 1e-5);
+		assertEquals(116.404, locM.getLocationPoint().longitude, 1e-5);
 		prompt.findViewById(R.id.custom_dialog_right).performClick();
 		LinearLayout rows = linear(home, R.id.activity_list_content);
 		waitChildren(rows, 20);
