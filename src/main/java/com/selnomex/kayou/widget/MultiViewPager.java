@@ -28,12 +28,17 @@ public class MultiViewPager extends ViewPager
     private static final long ANIM_VIEWPAGER_DELAY = 5000;
 
     /* 自动滚动标示符 */
-    private boolean isAutoDisplay = false;
+    private volatile boolean isAutoDisplay = false;
     /**
      * Set while a finger is down so the auto-advance thread skips its tick. It is cleared 500 ms
      * after the gesture ends.
      */
-    private boolean isAutoDisplayPause = false;
+    private volatile boolean isAutoDisplayPause = false;
+    /**
+     * The auto-advance thread that may tick; any other one ends at its next check. Cleared when
+     * the view leaves its window.
+     */
+    private volatile Thread mAutoThread;
 
     /**
      * When true, touch events are also fed to the gesture detector below, which can stop the
@@ -111,8 +116,8 @@ public class MultiViewPager extends ViewPager
     }
 
     /**
-     * Passing true starts the auto-advance thread. Passing false makes the loop exit after its
-     * current sleep, up to 5 s later.
+     * Passing true starts the auto-advance thread, in place of any earlier one. Passing false makes
+     * the loop exit after its current sleep, up to 5 s later.
      */
     public void setAutoDisplayMod(boolean mod)
     {
@@ -158,11 +163,11 @@ public class MultiViewPager extends ViewPager
                 super.dispatchMessage(msg);
             }
         };
-        new Thread()
+        mAutoThread = new Thread()
         {
             public void run()
             {
-                while (isAutoDisplay)
+                while (isAutoDisplay && mAutoThread == this)
                 {
                     try
                     {
@@ -179,7 +184,26 @@ public class MultiViewPager extends ViewPager
                     }
                 }
             };
-        }.start();
+        };
+        mAutoThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (isAutoDisplay && mAutoThread == null)
+        {
+            startAutoDisplay();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        // The thread ends after its current sleep; attaching again starts a new one.
+        mAutoThread = null;
+        super.onDetachedFromWindow();
     }
 
     @Override
