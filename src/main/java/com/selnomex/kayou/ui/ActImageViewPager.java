@@ -81,7 +81,7 @@ public class ActImageViewPager extends BaseActivity {
 
 	// first segment may be the index of the image to show first
 	private List<String> getUrls(String bundlePara) {
-		// A numeric first segment sets curIdx and is left out of the list. With
+		// A whole-number first segment sets curIdx and is left out of the list. With
 		// "2~!@#a~!@#b~!@#c", curIdx becomes 2 and the list is [a, b, c].
 		String[] tmp = bundlePara.split(SAMP);
 		List<String> returnList = new ArrayList<String>();
@@ -96,7 +96,7 @@ public class ActImageViewPager extends BaseActivity {
 	}
 
 	private boolean isNum(String txt) {
-		String reduce = "^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$";
+		String reduce = "^[-+]?[0-9]+$";
 		return txt.matches(reduce);
 	}
 

@@ -28,7 +28,7 @@ public class DynamicScrollView extends ScrollView {
 
     private void init(Context context) {
         // The title is not measured yet at construction, so its height is read after a 168 ms
-        // delay unless it is already set.
+        // delay unless it is already set, and again on open or close while it is still 0.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
@@ -75,6 +75,7 @@ public class DynamicScrollView extends ScrollView {
 
     public void openTitleView() {
         isTitleOpen = true;
+        isSetTitleHeight();
         // The title is made visible and the view jumps down by its height, so the content appears
         // unmoved. It then animates back to 0 to reveal the title.
         ViewGroup titleView = (ViewGroup) getChildAt(0);
@@ -88,13 +89,17 @@ public class DynamicScrollView extends ScrollView {
 
     public void closeTitleView() {
         isTitleOpen = false;
-        // The title is scrolled out of view first. After 518 ms it is removed and the scroll is
-        // reset to 0, so the content stays in place.
+        isSetTitleHeight();
+        // The title is scrolled out of view first. After 518 ms, unless reopened by then, it is
+        // removed and the scroll is reset to 0, so the content stays in place.
         smoothScrollTo(getScrollX(), mTitleHeight);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Reopened in the meantime: the title stays.
+                if (isTitleOpen)
+                    return;
                 ViewGroup titleView = (ViewGroup) getChildAt(0);
                 titleView.getChildAt(0).setVisibility(View.GONE);
                 scrollTo(getScrollX(), 0);

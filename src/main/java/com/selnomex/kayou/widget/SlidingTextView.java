@@ -45,11 +45,11 @@ public class SlidingTextView extends LinearLayout{
 		// Null or empty input keeps the previous text.
 		if (StringUtil.isNullOrEmpty(showTexts))
 			return;
-		this.textStr = showTexts;
 		if (this.textStr == null)
 			mHandler.post(appear);
 		else
 			mHandler.post(hide);
+		this.textStr = showTexts;
 	}
 	
 	@Override

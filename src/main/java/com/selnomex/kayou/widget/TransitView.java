@@ -78,6 +78,7 @@ public class TransitView extends LinearLayout implements OnClickListener {
 				LayoutParams.WRAP_CONTENT);
 		this.addView(mGifView, params);
 		this.addView(mImageView, params);
+		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.topMargin = ApplicationUtil.dip2px(context, 12);
 		params.leftMargin = getResources().getDimensionPixelSize(R.dimen.margin_bit_big_size);
 		params.rightMargin = getResources().getDimensionPixelSize(R.dimen.margin_bit_big_size);
