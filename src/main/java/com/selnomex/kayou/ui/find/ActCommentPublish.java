@@ -129,13 +129,14 @@ public class ActCommentPublish extends BaseActivity
                 case 1005:
 
                     // The picker result replaces the whole list instead of appending to it. An
-                    // empty "photo" string yields one empty path.
+                    // empty "photo" string yields one empty path, which is not added.
                     String[] results = data.getStringExtra("photo").split("~!@#wh~!@#");
 
                     mImgPathList.clear();
                     for (String p : results)
                     {
-                        mImgPathList.add(p);
+                        if (p.length() > 0)
+                            mImgPathList.add(p);
                     }
 
                     break;
@@ -289,9 +290,8 @@ public class ActCommentPublish extends BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        // Drops a trailing empty path, as left by an empty picker result, before
-                        // the preview opens. The list is non-empty here because a picture cell
-                        // exists.
+                        // Drops a trailing empty path before the preview opens. The list is
+                        // non-empty here because a picture cell exists.
                         if ("".equals(mImgPathList.get(mImgPathList.size() - 1)))
                         {
                             mImgPathList.remove(mImgPathList.size() - 1);
