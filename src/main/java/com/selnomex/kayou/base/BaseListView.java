@@ -358,9 +358,9 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
      * did not add to the list is asked for again by the next load.
      */
     private void onLoadFailed(int page) {
-        int size = mDataList == null ? 0 : mDataList.size();
+        int size = mDefaultAdapter.getCount();
         checkCacheOnFail(page);
-        if (page > 1 && page == mPageIndex && size == (mDataList == null ? 0 : mDataList.size())) {
+        if (page > 1 && page == mPageIndex && size == mDefaultAdapter.getCount()) {
             mPageIndex--;
         }
         isRefresh = false;
