@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.selnomex.kayou.KayouConstant;
+
 /**
  * Routes messages by what. 0 calls onSuccess. Codes -1 through -10 fall through to the next case,
  * so -1 calls onNoData, shows a toast and logs. -2, -3 and -10 toast and log. -11 only logs. Every
@@ -23,17 +25,17 @@ public abstract class BaseHandler extends Handler {
     @Override
     public void dispatchMessage(Message res) {
         switch (res.what) {
-            case 0:
+            case KayouConstant.HTTP_SUCCESS:
                 onSuccess(res);
                 break;
-            case -1:
+            case KayouConstant.HTTP_EMPTY:
                 onNoData(res);
-            case -2:
-            case -3:
-            case -10:
+            case KayouConstant.HTTP_TIMEOUT:
+            case KayouConstant.HTTP_NONETWORK:
+            case KayouConstant.HTTP_FAIL:
                 Toast.makeText(mContext, res.obj.toString(),
                         Toast.LENGTH_SHORT).show();
-            case -11:
+            case KayouConstant.HTTP_ERROR:
                 Log.e("Kayou", res.obj.toString());
                 break;
             default:
