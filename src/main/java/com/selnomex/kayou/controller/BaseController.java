@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.util.JsonUtil;
 import com.android.support.http.HttpCallBack;
 import com.android.support.http.HttpClientAsync;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.bean.BaseEntity;
 import com.selnomex.kayou.bean.BaseObjEntity;
 import com.selnomex.kayou.util.ApplicationUtil;
@@ -88,7 +89,7 @@ public class BaseController {
 		
 		// Connectivity is checked first; without it nothing is sent and the handler gets -3.
 		if(!ApplicationUtil.isNetWorkConnected(context)){
-			sendMsg(mHandler, -3,"没有网络连接哦");
+			sendMsg(mHandler, KayouConstant.HTTP_NONETWORK,"没有网络连接哦");
 			return;
 		}
 		
@@ -100,17 +101,17 @@ public class BaseController {
 					// With isOperation, the parsed BaseEntity goes to the handler as what 0 before
 					// the code check, and call is not invoked.
 					if(isOperation){
-						sendMsg(mHandler, 0,JsonUtil.parseObject(response.toString(), BaseEntity.class));
+						sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,JsonUtil.parseObject(response.toString(), BaseEntity.class));
 						return;
 					}
 					// any code other than 1000 means the server returned no usable data
-					if(jo.getInteger("code")!=1000){
+					if(jo.getInteger("code")!=KayouConstant.CODE_SUCCESS){
 						// A missing code or message throws NullPointerException here, reported as
 						// -11. For lists, a no-data message gives "没有更多数据啦" instead of "没有数据哦".
 						if(isList && ("对不起，没有数据显示".contains(jo.getString("message"))||jo.getString("message").contains("没有数据"))){
-							sendMsg(mHandler, -1, "没有更多数据啦");
+							sendMsg(mHandler, KayouConstant.HTTP_EMPTY, "没有更多数据啦");
 						}else{
-							sendMsg(mHandler, -1, "没有数据哦");
+							sendMsg(mHandler, KayouConstant.HTTP_EMPTY, "没有数据哦");
 						}
 						return;
 					}
@@ -123,10 +124,10 @@ public class BaseController {
 							if(call!=null){
 								call.onSuccess(baseEntity);
 							}else{
-								sendMsg(mHandler, 0,"请求成功");								
+								sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,"请求成功");								
 							}
 						}else{
-							sendMsg(mHandler, -10,"请求失败了");
+							sendMsg(mHandler, KayouConstant.HTTP_FAIL,"请求失败了");
 						}
 					}else{
 						BaseObjEntity baseEntity =JsonUtil.parseObject(response.toString(), BaseObjEntity.class);
@@ -134,16 +135,16 @@ public class BaseController {
 							if(call!=null){
 								call.onSuccess(baseEntity);
 							}else{
-								sendMsg(mHandler, 0,"请求成功");								
+								sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,"请求成功");								
 							}
 						}else{
-							sendMsg(mHandler, -10,"请求失败了");
+							sendMsg(mHandler, KayouConstant.HTTP_FAIL,"请求失败了");
 						}
 					}
 				} catch (NullPointerException e) {
-					sendMsg(mHandler, -11,"服务器数据为空\n"+e.toString());
+					sendMsg(mHandler, KayouConstant.HTTP_ERROR,"服务器数据为空\n"+e.toString());
 				} catch (Exception e){
-					sendMsg(mHandler, -11,e.toString());
+					sendMsg(mHandler, KayouConstant.HTTP_ERROR,e.toString());
 				}
 			}
 			
@@ -153,7 +154,7 @@ public class BaseController {
 			
 			@Override
 			public void onHttpFailure(Exception exception) {
-				sendMsg(mHandler, -11,exception.toString());
+				sendMsg(mHandler, KayouConstant.HTTP_ERROR,exception.toString());
 			}
 		},String.class,isTransNull);
 	}
@@ -165,18 +166,18 @@ public class BaseController {
 	protected  synchronized void post(Context context,String url, Map<String, Object> params,
 			Handler mHandler, final CallBack call) {
 		if(!ApplicationUtil.isNetWorkConnected(context)){
-			sendMsg(mHandler, -3,"没有网络连接哦");
+			sendMsg(mHandler, KayouConstant.HTTP_NONETWORK,"没有网络连接哦");
 			return;
 		}
 		client.postObject(url, params, new HttpCallBack() {			
 			@Override
 			public void onHttpSuccess(Object response) {
 				try {
-					sendMsg(mHandler, 0,JsonUtil.parseObject(response.toString(), BaseEntity.class));
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,JsonUtil.parseObject(response.toString(), BaseEntity.class));
 				} catch (NullPointerException e) {
-					sendMsg(mHandler, -11,"服务器数据为空\n"+e.toString());
+					sendMsg(mHandler, KayouConstant.HTTP_ERROR,"服务器数据为空\n"+e.toString());
 				} catch (Exception e){
-					sendMsg(mHandler, -11,e.toString());
+					sendMsg(mHandler, KayouConstant.HTTP_ERROR,e.toString());
 				}
 			}
 			
@@ -186,7 +187,7 @@ public class BaseController {
 			
 			@Override
 			public void onHttpFailure(Exception exception) {
-				sendMsg(mHandler, -11,exception.toString());
+				sendMsg(mHandler, KayouConstant.HTTP_ERROR,exception.toString());
 			}
 		},String.class);
 	}
