@@ -45,7 +45,7 @@ public class BbsController extends BaseController {
 			public void onSuccess(Object obj) {
 				// isList is false, so the data field is parsed as one BbsEntity.
 				BbsEntity list=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), BbsEntity.class);
-				sendMsg(mHandler, 0,list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,list);
 			}
 		},false);
 	}
@@ -63,7 +63,7 @@ public class BbsController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<BbsItemEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), BbsItemEntity.class);
-				sendMsg(mHandler, 0,list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,list);
 			}
 		},true,true,false);
 	}
@@ -76,7 +76,7 @@ public class BbsController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				BbsDetailEntity list=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), BbsDetailEntity.class);
-				sendMsg(mHandler, 0,list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,list);
 			}
 		},false);
 	}
@@ -88,7 +88,7 @@ public class BbsController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<JSONObject> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), JSONObject.class);
-				sendMsg(mHandler, 0,list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,list);
 			}
 		},true);
 	}
@@ -105,9 +105,9 @@ public class BbsController extends BaseController {
 			public void onSuccess(Object obj) {
 				BaseEntity obj1=((BaseEntity)obj);
 				if(obj1.getSuccess())
-					sendMsg(mHandler, 0,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
 				else
-					sendMsg(mHandler, -10,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
 			}
 		},false,false,true);
 	}
@@ -123,9 +123,9 @@ public class BbsController extends BaseController {
 				BaseEntity obj1=((BaseEntity)obj);
 
 				if(obj1.getSuccess())
-					sendMsg(mHandler, 0,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
 				else
-					sendMsg(mHandler, -10,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
 			}
 		},false,false,true);
 	}
@@ -144,9 +144,9 @@ public class BbsController extends BaseController {
 			public void onSuccess(Object obj) {
 				BaseEntity obj1= (BaseEntity)obj;
 				if(obj1.getSuccess())
-					sendMsg(mHandler, 0,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
 				else
-					sendMsg(mHandler, -10,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
 			}
 		},false, true,true);
 	}
@@ -168,9 +168,9 @@ public class BbsController extends BaseController {
 			public void onSuccess(Object obj) {
 				BaseObjEntity entity=(BaseObjEntity)obj;
 				if(entity.getSuccess())
-					sendMsg(mHandler, 0,entity.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity.getMessage());
 				else
-					sendMsg(mHandler, -10,entity.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,entity.getMessage());
 			}
 		});
 	}
@@ -187,9 +187,9 @@ public class BbsController extends BaseController {
 			public void onSuccess(Object obj) {
 				BaseObjEntity entity=(BaseObjEntity)obj;
 				if(entity.getSuccess())
-					sendMsg(handler, 0,"操作成功");
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS,"操作成功");
 				else
-					sendMsg(handler, -10,"操作失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL,"操作失败");
 			}
 		},false);
 	}

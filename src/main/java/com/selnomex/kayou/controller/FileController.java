@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.bean.PublishPicEntity;
 import com.selnomex.kayou.http.UploadFile;
 
@@ -71,9 +72,9 @@ public class FileController extends AsyncTask<Object, Object, Boolean> {
 			for(int i=0,size=ja.size();i<size;i++){
 				list.add(new PublishPicEntity(ja.getString(i)));
 			}
-			sendMsg(mHandler, 0, list);
+			sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 		} catch (Exception e) {
-			sendMsg(mHandler, -10, "发布失败");
+			sendMsg(mHandler, KayouConstant.HTTP_FAIL, "发布失败");
 		}		
 	}
 	

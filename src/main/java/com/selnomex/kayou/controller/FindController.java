@@ -49,7 +49,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<CityEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), CityEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			};
 		}, true);
 	}
@@ -63,7 +63,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<FindAreaEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), FindAreaEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		},true);
 	}
@@ -75,7 +75,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<FindTypeEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), FindTypeEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		},true);
 	}
@@ -89,7 +89,7 @@ public class FindController extends BaseController {
 				// isList is false, so the data field is parsed as one ShopDetailEntity and sent as
 				// what 0.
 				ShopDetailEntity entity=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), ShopDetailEntity.class);
-				sendMsg(mHandler, 0, entity);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	}
@@ -107,7 +107,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<FindActivityEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), FindActivityEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -119,7 +119,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				FindActivityDetailEntity entity=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), FindActivityDetailEntity.class);
-				sendMsg(mHandler, 0, entity);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	}
@@ -137,7 +137,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<ShopEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), ShopEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -148,7 +148,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<FindYouhuiTypeEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), FindYouhuiTypeEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -163,7 +163,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				FindYouhuiDetailEntity entity=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), FindYouhuiDetailEntity.class);
-				sendMsg(mHandler, 0, entity);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	}
@@ -182,9 +182,9 @@ public class FindController extends BaseController {
 			public void onSuccess(Object obj) {
 				BaseObjEntity entity=(BaseObjEntity)obj;
 				if(entity.getSuccess())
-					sendMsg(mHandler, 0,entity.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity.getMessage());
 				else
-					sendMsg(mHandler, -10,entity.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,entity.getMessage());
 			}
 		});
 	}
@@ -198,7 +198,7 @@ public class FindController extends BaseController {
 			@Override
 			public void onSuccess(Object obj) {
 				List<BankEntity> list=JsonUtil.parseArray(((BaseEntity)obj).getDataList(), BankEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}

@@ -37,7 +37,7 @@ public class KajuController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseEntity be = (BaseEntity)baseEntity;
 				List<BankEntity> list = JsonUtil.parseArray(be.getDataList(), BankEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -52,7 +52,7 @@ public class KajuController extends BaseController {
 			public void onSuccess(Object baseEntity) { 
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
                 KajuDetailEntity list = JsonUtil.parseObject(be.getData(), KajuDetailEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, false);
 	}
@@ -69,7 +69,7 @@ public class KajuController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseEntity be = (BaseEntity)baseEntity;
 				List<ShopEntity> list = JsonUtil.parseArray(be.getDataList(), ShopEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -84,7 +84,7 @@ public class KajuController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseEntity be = (BaseEntity)baseEntity;
 				List<FindYouhuiItemEntity> list = JsonUtil.parseArray(be.getDataList(), FindYouhuiItemEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	}
@@ -99,9 +99,9 @@ public class KajuController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(mHandler, 0, "申请成功");
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, "申请成功");
 				}else{
-					sendMsg(mHandler, -10, "申请失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "申请失败");
 				}
 			}
 		}, false);

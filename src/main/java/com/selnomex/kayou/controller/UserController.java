@@ -57,12 +57,12 @@ public class UserController extends BaseController {
 
 			@Override
 			public void onHttpSuccess(Object result) {
-				sendMsg(mHandler, 0, "短信获取成功");
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, "短信获取成功");
 			}
 
 			@Override
 			public void onHttpFailure(Exception e) {
-				sendMsg(mHandler, -11,"短信获取失败，请稍后再试");
+				sendMsg(mHandler, KayouConstant.HTTP_ERROR,"短信获取失败，请稍后再试");
 			}
 		}, String.class);
 	}
@@ -78,10 +78,10 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserEntity entity = JsonUtil.parseObject(be.getData(), UserEntity.class);
 				if(entity==null){
-					sendMsg(mHandler, -10, "注册失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "注册失败");
 				}else{
 					easyMobRegist(context, entity);
-					sendMsg(mHandler, 0, entity);
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 				}
 			}
 		}, false);
@@ -98,10 +98,10 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserEntity entity = JsonUtil.parseObject(be.getData(), UserEntity.class);
 				if(entity==null){
-					sendMsg(mHandler, -10, "登录失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "登录失败");
 				}else{
 					easyMobLogin(context, entity);
-					sendMsg(mHandler, 0, entity);
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 				}
 			}
 		}, false);
@@ -129,10 +129,10 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserEntity entity = JsonUtil.parseObject(be.getData(), UserEntity.class);
 				if(entity==null){
-					sendMsg(mHandler, -10, "第三方登录失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "第三方登录失败");
 				}else{
 					easyMobRegist(context, entity);
-					sendMsg(mHandler, 0, entity);
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 				}
 			}
 		}, false);
@@ -156,9 +156,9 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				JSONObject jo = JSONObject.parseObject(be.getData());
 				if(be.getSuccess()){
-					sendMsg(handler, 0, jo.getString("focusCount"));
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS, jo.getString("focusCount"));
 				}else{
-					sendMsg(handler, -10, "获取粉丝失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL, "获取粉丝失败");
 				}
 			}
 		}, false);
@@ -174,9 +174,9 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				JSONObject jo = JSONObject.parseObject(be.getData());
 				if(be.getSuccess()){
-					sendMsg(handler, 0, jo.getString("attentionCount"));
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS, jo.getString("attentionCount"));
 				}else{
-					sendMsg(handler, -10, "获取关注人数失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL, "获取关注人数失败");
 				}
 			}
 		}, false);
@@ -193,9 +193,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(handler, 0, "操作成功");
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS, "操作成功");
 				}else{
-					sendMsg(handler, -10, "操作失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL, "操作失败");
 				}
 			}
 		}, false);
@@ -212,9 +212,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(handler, 0, "操作成功");
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS, "操作成功");
 				}else{
-					sendMsg(handler, -10, "操作失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL, "操作失败");
 				}
 			}
 		}, false);
@@ -231,9 +231,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(handler, 0, "操作成功");
+					sendMsg(handler, KayouConstant.HTTP_SUCCESS, "操作成功");
 				}else{
-					sendMsg(handler, -10, "操作失败");
+					sendMsg(handler, KayouConstant.HTTP_FAIL, "操作失败");
 				}
 			}
 		}, false);
@@ -247,7 +247,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserTuijianEntity list = JsonUtil.parseObject(be.getData(), UserTuijianEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, false);
 	}
@@ -264,7 +264,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseEntity be = (BaseEntity)baseEntity;
 				List<UserMsgEntity> list = JsonUtil.parseArray(be.getDataList(), UserMsgEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	} 
@@ -279,7 +279,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseEntity be = (BaseEntity)baseEntity;
 				List<BbsItemEntity> list = JsonUtil.parseArray(be.getDataList(), BbsItemEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, true);
 	} 
@@ -294,7 +294,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity; 
 				UserFollowUserEntity list = JsonUtil.parseObject(be.getData(), UserFollowUserEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, false);
 	} 
@@ -309,7 +309,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) { 
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserFollowCountEntity list = JsonUtil.parseObject(be.getData(), UserFollowCountEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, false);
 	} 
@@ -328,9 +328,9 @@ public class UserController extends BaseController {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserEntity entity = JsonUtil.parseObject(be.getData(), UserEntity.class);
 				if(entity==null){
-					sendMsg(mHandler, -10, "注册失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "注册失败");
 				}else{
-					sendMsg(mHandler, 0,entity);
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity);
 				}
 			}
 		}, false);
@@ -351,9 +351,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(mHandler, 0,"修改成功");
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,"修改成功");
 				}else{
-					sendMsg(mHandler, -10, "修改失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "修改失败");
 				}
 			}
 		}, false);
@@ -368,9 +368,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(mHandler, 0, "签到成功");
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, "签到成功");
 				}else{
-					sendMsg(mHandler, -10, "签到失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "签到失败");
 				}
 			}
 		}, false);
@@ -387,7 +387,7 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				UserPageEntity list = JsonUtil.parseObject(be.getData(), UserPageEntity.class);
-				sendMsg(mHandler, 0, list);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
 			}
 		}, false);
 	} 
@@ -402,9 +402,9 @@ public class UserController extends BaseController {
 			public void onSuccess(Object baseEntity) { 
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
 				if(be.getSuccess()){
-					sendMsg(mHandler, 0, "反馈成功");
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, "反馈成功");
 				}else{
-					sendMsg(mHandler, -10, "反馈失败");
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL, "反馈失败");
 				}
 			}
 		}, false);
