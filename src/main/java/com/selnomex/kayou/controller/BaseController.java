@@ -43,8 +43,7 @@ public class BaseController {
 	 */
 	protected void sendMsg(Handler handler, int what, int arg1,Object content){
 		if (handler != null) {
-			boolean is =handler.hasMessages(what);
-			if (is) handler.removeMessages(what);
+			if (handler.hasMessages(what)) handler.removeMessages(what);
 			Message message = new Message();
 			message.what = what;
 			message.arg1 = arg1;
