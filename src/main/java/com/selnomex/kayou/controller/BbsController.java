@@ -75,8 +75,8 @@ public class BbsController extends BaseController {
 		post(context, KayouConstant.Url_BbsDetail, params, mHandler,new CallBack() {
 			@Override
 			public void onSuccess(Object obj) {
-				BbsDetailEntity list=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), BbsDetailEntity.class);
-				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,list);
+				BbsDetailEntity entity=JsonUtil.parseObject(((BaseObjEntity)obj).getData(), BbsDetailEntity.class);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity);
 			}
 		},false);
 	}
@@ -103,11 +103,11 @@ public class BbsController extends BaseController {
 		post(context, KayouConstant.Url_BbsFollow, params, mHandler,new CallBack() {
 			@Override
 			public void onSuccess(Object obj) {
-				BaseEntity obj1=((BaseEntity)obj);
-				if(obj1.getSuccess())
-					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
+				BaseEntity entity=((BaseEntity)obj);
+				if(entity.getSuccess())
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity.getMessage());
 				else
-					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,entity.getMessage());
 			}
 		},false,false,true);
 	}
@@ -120,12 +120,12 @@ public class BbsController extends BaseController {
 		post(context, KayouConstant.Url_BbsPraise, params, mHandler,new CallBack() {
 			@Override
 			public void onSuccess(Object obj) {
-				BaseEntity obj1=((BaseEntity)obj);
+				BaseEntity entity=((BaseEntity)obj);
 
-				if(obj1.getSuccess())
-					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
+				if(entity.getSuccess())
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity.getMessage());
 				else
-					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,entity.getMessage());
 			}
 		},false,false,true);
 	}
@@ -142,11 +142,11 @@ public class BbsController extends BaseController {
 		post(context, KayouConstant.Url_BbsReply, params, mHandler,new CallBack() {
 			@Override
 			public void onSuccess(Object obj) {
-				BaseEntity obj1= (BaseEntity)obj;
-				if(obj1.getSuccess())
-					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,obj1.getMessage());
+				BaseEntity entity= (BaseEntity)obj;
+				if(entity.getSuccess())
+					sendMsg(mHandler, KayouConstant.HTTP_SUCCESS,entity.getMessage());
 				else
-					sendMsg(mHandler, KayouConstant.HTTP_FAIL,obj1.getMessage());
+					sendMsg(mHandler, KayouConstant.HTTP_FAIL,entity.getMessage());
 			}
 		},false, true,true);
 	}

@@ -51,8 +51,8 @@ public class KajuController extends BaseController {
 			@Override
 			public void onSuccess(Object baseEntity) { 
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
-                KajuDetailEntity list = JsonUtil.parseObject(be.getData(), KajuDetailEntity.class);
-				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
+                KajuDetailEntity entity = JsonUtil.parseObject(be.getData(), KajuDetailEntity.class);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	}

@@ -308,8 +308,8 @@ public class UserController extends BaseController {
 			@Override
 			public void onSuccess(Object baseEntity) { 
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
-				UserFollowCountEntity list = JsonUtil.parseObject(be.getData(), UserFollowCountEntity.class);
-				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
+				UserFollowCountEntity entity = JsonUtil.parseObject(be.getData(), UserFollowCountEntity.class);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	} 
@@ -386,8 +386,8 @@ public class UserController extends BaseController {
 			@Override
 			public void onSuccess(Object baseEntity) {
 				BaseObjEntity be = (BaseObjEntity)baseEntity;
-				UserPageEntity list = JsonUtil.parseObject(be.getData(), UserPageEntity.class);
-				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, list);
+				UserPageEntity entity = JsonUtil.parseObject(be.getData(), UserPageEntity.class);
+				sendMsg(mHandler, KayouConstant.HTTP_SUCCESS, entity);
 			}
 		}, false);
 	} 
