@@ -87,7 +87,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 			if (mDataList == null || mDataList.size() == 0) {
 				// Offline the placeholder offers the network settings (result 1002 reloads).
 				boolean online = ApplicationUtil.isNetWorkConnected(mContext);
-				addTransitView(online ? 0 : 1, new TransitView.CallBack() {
+				addTransitView(online ? TransitView.MODE_NO_DATA : TransitView.MODE_NO_NET, new TransitView.CallBack() {
 					@Override
 					public void onClick() {
 						refresh();
@@ -104,19 +104,19 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 
 		@Override
 		public void refresh() {
-			addTransitView(3, null);
+			addTransitView(TransitView.MODE_LOADING, null);
 			super.refresh();
 		}
 		
 		@Override
 		public void refresh(Map<String, String> mParam) {
-			addTransitView(3, null);
+			addTransitView(TransitView.MODE_LOADING, null);
 			super.refresh(mParam);
 		}
 		
 		@Override
 		public void refresh(String newUrl, Map<String, String> newParams) {
-			addTransitView(3, null);
+			addTransitView(TransitView.MODE_LOADING, null);
 			super.refresh(newUrl, newParams);
 		}
 		
@@ -165,7 +165,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 	 *            是否仅有一页
 	 */
 	protected final void init(View headerView, boolean isOnlyOnePage) {
-		mViewManager.addTransitView(mContainer, 3, null);
+		mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		mListView = new ListViewTemplate(this, headerView, isOnlyOnePage);
 	}
 
@@ -182,7 +182,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 	 * @param headerView
 	 */
 	protected final void init(View headerView) {
-		mViewManager.addTransitView(mContainer, 3, null);
+		mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		mListView = new ListViewTemplate(this, headerView);
 	}
 
@@ -225,7 +225,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1002:
-			mViewManager.setTransitViewStyle(3, null);
+			mViewManager.setTransitViewStyle(TransitView.MODE_LOADING, null);
 			mListView.refresh();
 			break;
 		}

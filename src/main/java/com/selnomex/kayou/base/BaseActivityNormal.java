@@ -51,7 +51,7 @@ public class BaseActivityNormal extends BaseActivity {
 						|| params.length == 0 || callBacks.length == 0)
 				|| urls.length + 1 != callBacks.length
 				|| params.length + 1 != callBacks.length) {
-			addTransitView(0, urls, params, callBacks);
+			addTransitView(TransitView.MODE_NO_DATA, urls, params, callBacks);
 			return;
 		}
 		final int urlSize = urls.length;
@@ -72,7 +72,7 @@ public class BaseActivityNormal extends BaseActivity {
 
 				@Override
 				public void onRequestTimeOut() {
-					addTransitView(0, urls, params, callBacks);
+					addTransitView(TransitView.MODE_NO_DATA, urls, params, callBacks);
 					mViewManager.setTransitViewInfo("网络不给力哦");
 				}
 			});
@@ -82,7 +82,7 @@ public class BaseActivityNormal extends BaseActivity {
 	private void addTransitView(int mod, final String[] urls,
 			final Map<String, String>[] params,
 			final NetWorkManager.NetWorkCallBack[] callBacks) {
-		mViewManager.addTransitView(mContainer, 3,
+		mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING,
 				new TransitView.CallBack() {
 					@Override
 					public void onClick() {
@@ -93,7 +93,7 @@ public class BaseActivityNormal extends BaseActivity {
 
 	protected final void initRequest(final String url,
 			final Map<String, String> params, final NetWorkManager.NetWorkCallBack callBack) {
-		mViewManager.addTransitView(mContainer, 3,
+		mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING,
 				new TransitView.CallBack() {
 					@Override
 					public void onClick() {

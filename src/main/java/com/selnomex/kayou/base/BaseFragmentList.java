@@ -43,7 +43,7 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
     }
 
     protected final void init() {
-        mViewManager.addTransitView(mContainer, 3, null);
+        mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING, null);
     }
 
     public class ListViewTemplate extends BaseListView<T> implements BaseListView.OnCompleteListener {
@@ -107,7 +107,7 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
             if(mDataList == null || mDataList.size() == 0){
                 // Offline the placeholder offers the network settings (result 1002 reloads).
                 boolean online = ApplicationUtil.isNetWorkConnected(mContext);
-                addTransitView(online ? 0 : 1, new TransitView.CallBack() {
+                addTransitView(online ? TransitView.MODE_NO_DATA : TransitView.MODE_NO_NET, new TransitView.CallBack() {
 
                     @Override
                     public void onClick() {
@@ -159,7 +159,7 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
         // the superclass.
         switch (requestCode) {
             case 1002:
-                mViewManager.setTransitViewStyle(3, null);
+                mViewManager.setTransitViewStyle(TransitView.MODE_LOADING, null);
                 mListView.refresh();
                 break;
         }

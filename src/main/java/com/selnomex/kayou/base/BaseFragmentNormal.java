@@ -21,7 +21,7 @@ public abstract class BaseFragmentNormal extends BaseFragment {
      */
     protected final void initRequest(final String[] urls, final Map<String, String>[] params, final NetWorkManager.NetWorkCallBack[] callBacks) {
         if (urls == null || params == null || callBacks == null) {
-            addTransitView(0, urls, params, callBacks);
+            addTransitView(TransitView.MODE_NO_DATA, urls, params, callBacks);
             return;
         }
 
@@ -30,7 +30,7 @@ public abstract class BaseFragmentNormal extends BaseFragment {
         int callBackSize = callBacks.length;
 
         if (urlSize == 0 || paramSize == 0 || callBackSize == 0 || urlSize + 1 != callBackSize || paramSize + 1 != callBackSize) {
-            addTransitView(0, urls, params, callBacks);
+            addTransitView(TransitView.MODE_NO_DATA, urls, params, callBacks);
             return;
         }
 
@@ -43,7 +43,7 @@ public abstract class BaseFragmentNormal extends BaseFragment {
 
                 @Override
                 public void onRequestStart() {
-                    addTransitView(3, urls, params, null);
+                    addTransitView(TransitView.MODE_LOADING, urls, params, null);
                 }
 
                 @Override
@@ -54,7 +54,7 @@ public abstract class BaseFragmentNormal extends BaseFragment {
 
                 @Override
                 public void onRequestTimeOut() {
-                    addTransitView(0, urls, params, callBacks);
+                    addTransitView(TransitView.MODE_NO_DATA, urls, params, callBacks);
                     mViewManager.setTransitViewInfo("网络不给力哦");
                 }
 
@@ -105,7 +105,7 @@ public abstract class BaseFragmentNormal extends BaseFragment {
      * Shows the loading view first. Clicking it repeats the same request.
      */
     protected final void initRequest(final String url, final Map<String, String> params, final NetWorkManager.NetWorkCallBack callBack) {
-        mViewManager.addTransitView(mContainer, 3, new TransitView.CallBack() {
+        mViewManager.addTransitView(mContainer, TransitView.MODE_LOADING, new TransitView.CallBack() {
 
             @Override
             public void onClick() {
