@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.util.JsonUtil;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.bean.BaseEntity;
 import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.StringUtil;
@@ -224,7 +225,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1002:
+		case KayouConstant.RESULT_CODE_NET_SET:
 			mViewManager.setTransitViewStyle(TransitView.MODE_LOADING, null);
 			mListView.refresh();
 			break;

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.util.JsonUtil;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.bean.BaseEntity;
 import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.StringUtil;
@@ -158,7 +159,7 @@ public abstract class BaseFragmentList<T> extends BaseFragmentNormal {
         // Only request code 1002 resets the placeholder and reloads. Every result still reaches
         // the superclass.
         switch (requestCode) {
-            case 1002:
+            case KayouConstant.RESULT_CODE_NET_SET:
                 mViewManager.setTransitViewStyle(TransitView.MODE_LOADING, null);
                 mListView.refresh();
                 break;
