@@ -98,7 +98,7 @@ public abstract class BaseActivityList<T> extends BaseActivityNormal {
 				isTransitView = false; // 只用过渡一次
 				mContainer.removeAllViews();
 				mContainer
-						.addView(ListViewTemplate.this, new LinearLayout.LayoutParams(-1, -1));
+						.addView(ListViewTemplate.this, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 			}
 			onCompleted();
 		}
