@@ -16,6 +16,7 @@ import com.android.support.http.HttpCallBack;
 import com.android.support.http.HttpClientAsync;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.bean.BaseEntity;
 import com.selnomex.kayou.util.ApplicationUtil;
@@ -288,7 +289,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
 
         if (param != null) {
             // One-page lists ask for up to 100000 rows; paged lists ask for 20.
-            param.put("pageSize", (mIsOnlyOnePage ? 100000 : 20) + "");
+            param.put("pageSize", (mIsOnlyOnePage ? 100000 : KayouConstant.LIST_PAGE_SIZE) + "");
             param.put("pageNumber", page + "");
 
             if (isRefresh && page == 1 && !StringUtil.isNullOrEmpty(mNextPageKey)) {
