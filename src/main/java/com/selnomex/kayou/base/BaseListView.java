@@ -83,7 +83,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
 
     private void init(Context context, View headerView) {
         mContext = context;
-        mListView = (ListView) this.getRefreshableView();
+        mListView = this.getRefreshableView();
         this.setBackgroundColor(Color.parseColor("#E8E4DF"));
         mListView.setCacheColorHint(getResources().getColor(R.color.transparent));
         mListView.setSelector(R.color.transparent);
@@ -141,8 +141,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
     public void setRequest(String url, Map<String, String> param) {
         mUrl = url;
         mParam = param;
-        int page = 1;
-        request(page, param);
+        request(1, param);
     }
 
     public void refresh(Map<String, String> mParam) {
@@ -320,8 +319,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
                         }
                     }
                     BaseEntity baseEntity = JsonUtil.parseObject(paramObject.toString(), BaseEntity.class);
-                    boolean isSucced = baseEntity.getSuccess();
-                    if (isSucced) {
+                    if (baseEntity.getSuccess()) {
                         // The raw response is cached per page before its list is parsed.
                         checkCacheOnSuccess(paramObject.toString(), page);
                         String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
