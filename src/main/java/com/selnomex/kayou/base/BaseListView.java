@@ -303,10 +303,10 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
             }
 
             @Override
-            public void onHttpSuccess(Object paramObject) {
+            public void onHttpSuccess(Object result) {
                 onRefreshComplete();
                 try {
-                    JSONObject jo = JSONObject.parseObject(paramObject.toString());
+                    JSONObject jo = JSONObject.parseObject(result.toString());
                     int code = jo.getInteger("code");
                     if (code == 1001) {
                         String info = "对不起，没有数据显示";
@@ -318,10 +318,10 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
                             }
                         }
                     }
-                    BaseEntity baseEntity = JsonUtil.parseObject(paramObject.toString(), BaseEntity.class);
+                    BaseEntity baseEntity = JsonUtil.parseObject(result.toString(), BaseEntity.class);
                     if (baseEntity.getSuccess()) {
                         // The raw response is cached per page before its list is parsed.
-                        checkCacheOnSuccess(paramObject.toString(), page);
+                        checkCacheOnSuccess(result.toString(), page);
                         String label = DateUtils.formatDateTime(mContext, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                         // 更新下拉列表上次刷新的时间
                         getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -344,7 +344,7 @@ public abstract class BaseListView<T> extends PullToRefreshListView {
             }
 
             @Override
-            public void onHttpFailure(Exception paramException) {
+            public void onHttpFailure(Exception e) {
                 onRefreshComplete();
                 onLoadFailed(page);
                 onComplete();
