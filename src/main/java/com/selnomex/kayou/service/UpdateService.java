@@ -225,9 +225,9 @@ public class UpdateService extends Service {
 		}).start();
 	}
 	
-	private void stream2File(InputStream inputstream, String mFileName)
+	private void stream2File(InputStream inputstream, String fileName)
 			throws Exception {
-		File file = new File(mFileName);
+		File file = new File(fileName);
 		// Removes any earlier file of the same name before writing.
 		if (file.exists()) {
 			file.delete();
