@@ -234,16 +234,16 @@ public class HttpClientAsync extends HttpClient {
 		new Thread() {
 			@Override
 			public void run() {
-				HttpGet httpost = new HttpGet(url);
-				httpost.setHeader(new BasicHeader("Accept-Encoding", "gzip"));
-				httpost.addHeader("Content-Type", "application/json");
+				HttpGet httpGet = new HttpGet(url);
+				httpGet.setHeader(new BasicHeader("Accept-Encoding", "gzip"));
+				httpGet.addHeader("Content-Type", "application/json");
 				org.apache.http.params.HttpParams parameters = new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(parameters, 15 * 1000);
 				HttpConnectionParams.setSoTimeout(parameters, 30 * 1000);
 				HttpProtocolParams.setContentCharset(parameters, HTTP.UTF_8);
 				DefaultHttpClient httpClient = new DefaultHttpClient(parameters);
 				try {
-					HttpResponse response = httpClient.execute(httpost);
+					HttpResponse response = httpClient.execute(httpGet);
 				      int statusCode = response.getStatusLine().getStatusCode();
 				      if(statusCode == 200){
 				    	  HttpEntity entity = response.getEntity();
