@@ -4,11 +4,10 @@ import com.alibaba.fastjson.JSON;
 
 public class JsonUtil extends JSON {
     /**
-     * Casts fastjson's result to E; a null string or bad JSON is handled by parseObject.
+     * Returns fastjson's result as E; a null string or bad JSON is handled by parseObject.
      */
-    @SuppressWarnings("unchecked")
 	public static <E extends Object> E getObject(String jsonString, Class<E> clazz) {
-		return (E) JSON.parseObject(jsonString, clazz);
+		return JSON.parseObject(jsonString, clazz);
 	}
 	
 	public static String getJsonString(Object object) {
