@@ -52,17 +52,17 @@ public class SharedPreUtil {
 		// Fields are read only while the login flag is set, so a logged-out user yields null even
 		// though the fields remain stored.
 		if (share.getBoolean("user_islogin", false)) {
-			UserEntity uu = new UserEntity();
-			uu.setUser_id(share.getString("user_id", ""));
-			uu.setUser_name(share.getString("user_name", ""));
-			uu.setUser_phone(share.getString("user_phone", ""));
+			UserEntity user = new UserEntity();
+			user.setUser_id(share.getString("user_id", ""));
+			user.setUser_name(share.getString("user_name", ""));
+			user.setUser_phone(share.getString("user_phone", ""));
 			// The account defaults to "0", unlike the other fields.
-			uu.setUser_acount(share.getString("user_account", "0"));
-			uu.setQq(share.getString("user_thirdpart_qq", ""));
-			uu.setSina(share.getString("user_thirdpart_sina", ""));
-			uu.setWx(share.getString("user_thirdpart_wx", ""));
-			uu.setUser_img(share.getString("user_img", ""));
-			return uu;
+			user.setUser_acount(share.getString("user_account", "0"));
+			user.setQq(share.getString("user_thirdpart_qq", ""));
+			user.setSina(share.getString("user_thirdpart_sina", ""));
+			user.setWx(share.getString("user_thirdpart_wx", ""));
+			user.setUser_img(share.getString("user_img", ""));
+			return user;
 		}
 		
 		return null;
@@ -230,7 +230,7 @@ public class SharedPreUtil {
 	 * @return
 	 */
 	public static CityEntity getCurCity(Context ctx) {
-		CityEntity tmp = null;
+		CityEntity city = null;
 		SharedPreferences share = ctx.getSharedPreferences(filename, Context.MODE_PRIVATE);
 		String cityname = share.getString("cityentity_city_name", "");
 		String citycode = share.getString("cityentity_city_code", "");
@@ -240,16 +240,16 @@ public class SharedPreUtil {
 		// Only the city id decides whether a city was saved. When it is missing, null is returned
 		// and the other fields are ignored.
 		if ("".equals(cityid)) {
-			tmp = null;
+			city = null;
 		} else {
-			tmp = new CityEntity();
-			tmp.setCity(cityname);
-			tmp.setCity_code(citycode);
-			tmp.setCityID(cityid);
-			tmp.setFatherID(fatherid);
-			tmp.setId(id);
+			city = new CityEntity();
+			city.setCity(cityname);
+			city.setCity_code(citycode);
+			city.setCityID(cityid);
+			city.setFatherID(fatherid);
+			city.setId(id);
 		}
-		return tmp;
+		return city;
 	}
 
 	/**
