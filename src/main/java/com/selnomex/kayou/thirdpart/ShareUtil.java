@@ -221,7 +221,7 @@ public class ShareUtil {
             intent.setComponent(comp);
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
-            intent.setFlags(0x10000001);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Only the image file is sent here; entity text and url are not.
             intent.putExtra(Intent.EXTRA_STREAM,
                     Uri.fromFile(new File(entity.imgFile == null ? getLocalImgPath(ctx) : entity.imgFile)));
@@ -240,7 +240,7 @@ public class ShareUtil {
             intent.setComponent(comp);
             intent.setAction("android.intent.action.SEND");
             intent.setType("image/*");
-            intent.setFlags(0x10000001);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra("Kdescription", entity.text);
             intent.putExtra(Intent.EXTRA_STREAM,
                     Uri.fromFile(new File(entity.imgFile == null ? getLocalImgPath(ctx) : entity.imgFile)));
