@@ -35,7 +35,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 	private static final int MSG_AUTH_ERROR = 2;
 	private static final int MSG_AUTH_COMPLETE = 3;
 
-	private EditText mEmail;
+	private EditText mPhone;
 	private EditText mPwd;
 	/**
 	 * Set only after a login returns a user; onBackPressed then reports RESULT_OK, so a caller can
@@ -49,7 +49,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kayou_user_login_phone);
 		initTitle("登录");
-		mEmail = (EditText) this.findViewById(R.id.user_login_phone);
+		mPhone = (EditText) this.findViewById(R.id.user_login_phone);
 		mPwd = (EditText) this.findViewById(R.id.user_login_pwd);
 
 		this.findViewById(R.id.user_login_submit).setOnClickListener(this);
@@ -115,7 +115,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 
 	private void submit() {
 		// validate
-		String usernameStr = mEmail.getText().toString();
+		String usernameStr = mPhone.getText().toString();
 		String passStr = mPwd.getText().toString();
 		// Checks run in order: empty account, empty password, then phone number format; the first
 		// failure shows a toast and nothing is sent.
