@@ -60,8 +60,8 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 	 * Paging cursors: each holds the creation time of the last row shown and is sent with the next
 	 * request. An empty string starts again from the first page.
 	 */
-	private String mShopCName;
-	private String mYouhuiCName;
+	private String mShopCtime;
+	private String mYouhuiCtime;
 	private int mBtnChkColor;
 	private int mBtnUnchkColor;
 	private int mBtnChkSize;
@@ -107,12 +107,12 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 				if(mIsShopType)
 				{
 					mIsShopRefresh = true;
-					mShopCName = "";
+					mShopCtime = "";
 				}
 				else
 				{
 					mIsYouhuiRefresh = true;
-					mYouhuiCName = "";
+					mYouhuiCtime = "";
 				}
 				loadMore(mIsShopType);
 			}
@@ -176,7 +176,7 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 			// Only the first shop request shows the placeholder. The offer list never does.
 			if(mIsInit)
 				addTransitView(mTransContent, 3, null);
-			KajuController.getInstance().getKajuDetailShopList(this, mBankEntity.getBank_id(), mCityEntity.getCityID(), mShopCName, new BaseHandler(this) {
+			KajuController.getInstance().getKajuDetailShopList(this, mBankEntity.getBank_id(), mCityEntity.getCityID(), mShopCtime, new BaseHandler(this) {
 
 				@Override
 				public void onSuccess(Message msg) 
@@ -220,7 +220,7 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 		}
 		else
 		{
-			KajuController.getInstance().getYouhuiItemList(this, mBankEntity.getBank_id(), mYouhuiCName, new BaseHandler(this) {
+			KajuController.getInstance().getYouhuiItemList(this, mBankEntity.getBank_id(), mYouhuiCtime, new BaseHandler(this) {
 				
 				@Override
 				public void onSuccess(Message msg) 
@@ -273,7 +273,7 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 				// The last row's creation time becomes the cursor. An empty or null page leaves
 				// the cursor unchanged.
 				if(idx == size - 1)
-					mShopCName = entity.getFavourable_ctime();
+					mShopCtime = entity.getFavourable_ctime();
 				MyImageLoader.display(entity.getPicture_url(), this, img);
 				titlev.setText(entity.getBusiness_name());
 				label.setText(entity.getTime_label());
@@ -312,7 +312,7 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 				TextView bank = (TextView) v.findViewById(R.id.kaju_detail_youhui_item_bank);
 				final FindYouhuiItemEntity entity = dataList.get(idx);
 				if(idx == size - 1)
-					mYouhuiCName = entity.getFavourable_ctime();
+					mYouhuiCtime = entity.getFavourable_ctime();
 				name.setText(entity.getFavourable_name());
 				MyImageLoader.display(entity.getPicture_url(), this, img);
 				bank.setText(mBankEntity.getBank_name());
