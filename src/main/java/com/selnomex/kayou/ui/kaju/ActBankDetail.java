@@ -94,7 +94,6 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 		initStaticView();
 		initRequest();
 		
-		PullToRefreshScrollView mRefreshView = (PullToRefreshScrollView) findViewById(R.id.kaju_bank_detail_content);
 		mRefreshView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
 		mRefreshView.getLoadingLayoutProxy().setReleaseLabel("松开加载更多");
 		mRefreshView.getLoadingLayoutProxy().setRefreshingLabel("正在加载...");
