@@ -32,6 +32,7 @@ import com.selnomex.kayou.ui.find.ActYouhuiDetail;
 import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.MyImageLoader;
 import com.selnomex.kayou.widget.RoundAngleImageView;
+import com.selnomex.kayou.widget.TransitView;
 
 import de.prinomex.picturechooser.dialog.CustomPopDialog;
 import de.prinomex.picturechooser.dialog.DialogItemEntity;
@@ -174,7 +175,7 @@ public class ActBankDetail extends BaseActivityNormal implements View.OnClickLis
 		{
 			// Only the first shop request shows the placeholder. The offer list never does.
 			if(mIsInit)
-				addTransitView(mTransContent, 3, null);
+				addTransitView(mTransContent, TransitView.MODE_LOADING, null);
 			KajuController.getInstance().getKajuDetailShopList(this, mBankEntity.getBank_id(), mCityEntity.getCityID(), mShopCtime, new BaseHandler(this) {
 
 				@Override
