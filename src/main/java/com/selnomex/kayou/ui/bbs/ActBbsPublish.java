@@ -96,7 +96,7 @@ public class ActBbsPublish extends BaseActivity
 		{
 			switch (requestCode)
 			{
-			case 1005:
+			case KayouConstant.RESULT_CODE_PICPICK:
 				// The picker returns all chosen paths joined by this separator. An empty result
 				// splits into one empty string, which is not added.
 				String[] results = data.getStringExtra("photo").split(
@@ -435,7 +435,7 @@ public class ActBbsPublish extends BaseActivity
 					{
 						if (mImgPathList.size() < 9)
 							new PopDialog(ActBbsPublish.this,
-									1005, MAXL_IMG_SIZE,
+									KayouConstant.RESULT_CODE_PICPICK, MAXL_IMG_SIZE,
 									mImgPathList, new PopDialog.PopDialogCallBack()
 									{
 										
@@ -481,7 +481,7 @@ public class ActBbsPublish extends BaseActivity
 						intent.putExtra("path", paths);
 						intent.putExtra("color", mTitleColor);
 						intent.putExtra("index", position);
-						startActivityForResult(intent, 1005);
+						startActivityForResult(intent, KayouConstant.RESULT_CODE_PICPICK);
 					}
 				});
 			}

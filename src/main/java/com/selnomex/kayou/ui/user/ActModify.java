@@ -60,7 +60,7 @@ public class ActModify extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.user_modify_header:
-			new PopDialog(this, 1005, 1).show();
+			new PopDialog(this, KayouConstant.RESULT_CODE_PICPICK, 1).show();
 			break;
 		case R.id.user_modify_name_submit:
 			final String name = mName.getText().toString();
@@ -99,7 +99,7 @@ public class ActModify extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode != 1005 || resultCode != RESULT_OK || data == null)
+		if (requestCode != KayouConstant.RESULT_CODE_PICPICK || resultCode != RESULT_OK || data == null)
 			return;
 		String path = data.getStringExtra("photo");
 		Map<String, File> files = new HashMap<String, File>();

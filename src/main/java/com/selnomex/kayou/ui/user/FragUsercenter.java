@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseFragmentNormal;
 import com.selnomex.kayou.base.BaseHandler;
@@ -573,9 +574,9 @@ public class FragUsercenter extends BaseFragmentNormal implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// 1005 is the request code handed to PopDialog in onClick. The chosen photo path is stored
-		// so the background survives restarts.
-		case 1005:
+		// RESULT_CODE_PICPICK is the request code handed to PopDialog in onClick. The chosen photo
+		// path is stored so the background survives restarts.
+		case KayouConstant.RESULT_CODE_PICPICK:
 			if (data != null) {
 				String path = data.getStringExtra("photo");
 				SharedPreUtil.putValue(BG_KEY, path);
@@ -625,7 +626,7 @@ public class FragUsercenter extends BaseFragmentNormal implements
 			turnToActivity(ActSetting.class);
 			break;
 		case R.id.user_usercenter_header_content:
-			PopDialog dialog = new PopDialog(mContext, 1005, 1);
+			PopDialog dialog = new PopDialog(mContext, KayouConstant.RESULT_CODE_PICPICK, 1);
 			dialog.show();
 			break;
 		case R.id.user_usercenter_header_qiandao:
