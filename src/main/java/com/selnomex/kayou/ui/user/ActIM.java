@@ -21,6 +21,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.bean.UserPageEntity;
@@ -187,7 +188,7 @@ public class ActIM extends BaseActivity {
 					intent.setComponent(component);
 					intent.setAction("android.intent.action.VIEW");
 				}
-				startActivityForResult(intent, 1002);
+				startActivityForResult(intent, KayouConstant.RESULT_CODE_NET_SET);
 			}
 		});
 
