@@ -153,7 +153,7 @@ public class ActBbsPublish extends BaseActivity
 			{
 				super.dispatchMessage(msg);
 				// A message whose what is 0 keeps the dialog up; any other message dismisses it.
-				if (msg.what != 0)
+				if (msg.what != KayouConstant.HTTP_SUCCESS)
 				{
 					dismissProgressDialog();
 				}

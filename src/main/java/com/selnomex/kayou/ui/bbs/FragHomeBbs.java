@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseFragmentNormal;
 import com.selnomex.kayou.base.BaseHandler;
@@ -582,7 +583,7 @@ public class FragHomeBbs extends BaseFragmentNormal implements OnClickListener {
 			@Override
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
-				if (msg.what == -1) {
+				if (msg.what == KayouConstant.HTTP_EMPTY) {
 					mContainer.removeAllViews();
 				}
 				dismissProgressDialog();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.base.BaseHandler;
@@ -128,7 +129,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 							// The dialog closes before branching, so it goes away on both success
 							// and failure; what 0 means success.
 							dismissProgressDialog();
-							if (msg.what == 0) {
+							if (msg.what == KayouConstant.HTTP_SUCCESS) {
 								onSuccess(msg);
 							} else {
 								toastMsg("登录失败");
@@ -178,7 +179,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void dispatchMessage(Message msg) {
 						dismissProgressDialog();
-						if (msg.what == 0) {
+						if (msg.what == KayouConstant.HTTP_SUCCESS) {
 							onSuccess(msg);
 						} else {
 							toastMsg("登录失败");

@@ -70,7 +70,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
 				dismissProgressDialog();
-				if(msg.what != 0) {
+				if(msg.what != KayouConstant.HTTP_SUCCESS) {
 					toastMsg("参数错误");
 					finish();
 				}
