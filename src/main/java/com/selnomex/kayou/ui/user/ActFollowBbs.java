@@ -14,7 +14,6 @@ import com.selnomex.kayou.base.BaseActivityList;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.BbsDetailEntity;
 import com.selnomex.kayou.bean.BbsItemEntity;
-import com.selnomex.kayou.bean.BbsItemPicEntity;
 import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.ui.bbs.ActBbsDetail;
 import com.selnomex.kayou.ui.find.ActCommentPublish;
@@ -120,7 +119,7 @@ public class ActFollowBbs extends BaseActivityList<BbsItemEntity> {
         }
         if (entity.getPictures() != null && entity.getPictures().size() > 0) {
             holder.img.setVisibility(View.VISIBLE);
-            MyImageLoader.display(((BbsItemPicEntity) entity.getPictures().get(0)).getPicture_url(), this,
+            MyImageLoader.display(entity.getPictures().get(0).getPicture_url(), this,
                     holder.img);
         } else {
             holder.img.setVisibility(View.GONE);

@@ -106,7 +106,7 @@ public class ActIM extends BaseActivity {
 		// margin_much_big, e.g. 10+10+40+30 = 90 px.
 		mLeftMargin = res.getDimensionPixelSize(R.dimen.margin_normal_size) * 2
 				+ res.getDimensionPixelSize(R.dimen.usercenter_reply_header_size)
-				+ (int) res.getDimensionPixelSize(R.dimen.margin_much_big_size);
+				+ res.getDimensionPixelSize(R.dimen.margin_much_big_size);
 	}
 
 	private void initView() {
@@ -216,11 +216,11 @@ public class ActIM extends BaseActivity {
 	private void addItem(EMMessage msg) {
 		View view = mInflater.inflate(R.layout.kayou_user_im_item, mLayout, false);
 		
-		View friendContent = (View) view.findViewById(R.id.usercenter_msg_detail_item_friend_content);
+		View friendContent = view.findViewById(R.id.usercenter_msg_detail_item_friend_content);
 		ImageView friendHeader = (ImageView) view.findViewById(R.id.usercenter_msg_detail_item_friend_header);
 		TextView friendText = (TextView) view.findViewById(R.id.usercenter_msg_detail_item_friend_text);
 
-		View myContent = (View) view.findViewById(R.id.usercenter_msg_detail_item_my_content);
+		View myContent = view.findViewById(R.id.usercenter_msg_detail_item_my_content);
 		LinearLayout myBody = (LinearLayout) view.findViewById(R.id.usercenter_msg_detail_item_my_body);
 		ImageView myHeader = (ImageView) view.findViewById(R.id.usercenter_msg_detail_item_my_header);
 		TextView myText = (TextView) view.findViewById(R.id.usercenter_msg_detail_item_my_text);

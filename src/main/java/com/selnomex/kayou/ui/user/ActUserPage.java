@@ -23,7 +23,6 @@ import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.BbsDetailEntity;
 import com.selnomex.kayou.bean.BbsItemEntity;
-import com.selnomex.kayou.bean.BbsItemPicEntity;
 import com.selnomex.kayou.bean.UserPageEntity;
 import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.controller.UserController;
@@ -209,7 +208,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 				final int position = i;
 				final BbsItemEntity entity = data.get(i);
 				if (entity.getPictures() != null && entity.getPictures().size() > 0) {
-					MyImageLoader.display(((BbsItemPicEntity) entity.getPictures().get(0)).getPicture_url(), this, img);
+					MyImageLoader.display(entity.getPictures().get(0).getPicture_url(), this, img);
 				} else {
 					img.setVisibility(View.GONE);
 				}
