@@ -96,8 +96,8 @@ public class ActImageViewPager extends BaseActivity {
 	}
 
 	private boolean isNum(String txt) {
-		String reduce = "^[-+]?[0-9]+$";
-		return txt.matches(reduce);
+		String regex = "^[-+]?[0-9]+$";
+		return txt.matches(regex);
 	}
 
 	private void initRoll() {

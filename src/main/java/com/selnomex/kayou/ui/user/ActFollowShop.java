@@ -124,8 +124,8 @@ public class ActFollowShop extends BaseActivityList<ShopEntity> {
         StringBuffer sb = new StringBuffer();
         List<BankEntity> banks = entity.getBank_list();
         // bank_list must be non-null. Each bank name is followed by a space, including the last.
-        for (BankEntity bankStr : banks) {
-            sb.append(bankStr.getBank_name() + " ");
+        for (BankEntity bank : banks) {
+            sb.append(bank.getBank_name() + " ");
         }
         holder.bank.setText(sb.toString());
         holder.follow.setOnClickListener(new View.OnClickListener() {

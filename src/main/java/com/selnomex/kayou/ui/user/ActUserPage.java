@@ -195,7 +195,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 				ImageView header = (ImageView) v.findViewById(R.id.bbs_item_header);
 				ImageView img = (ImageView) v.findViewById(R.id.bbs_item_img);
 				TextView name = (TextView) v.findViewById(R.id.bbs_item_name);
-				TextView view = (TextView) v.findViewById(R.id.bbs_item_level);
+				TextView level = (TextView) v.findViewById(R.id.bbs_item_level);
 				TextView time = (TextView) v.findViewById(R.id.bbs_item_time);
 				final TextView follow = (TextView) v.findViewById(R.id.bbs_item_follow);
 				TextView title = (TextView) v.findViewById(R.id.bbs_item_title);
