@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivity;
 import com.selnomex.kayou.base.BaseHandler;
@@ -35,7 +36,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 	private static final int MSG_AUTH_ERROR = 2;
 	private static final int MSG_AUTH_COMPLETE = 3;
 
-	private EditText mEmail;
+	private EditText mPhone;
 	private EditText mPwd;
 	/**
 	 * Set only after a login returns a user; onBackPressed then reports RESULT_OK, so a caller can
@@ -49,7 +50,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kayou_user_login_phone);
 		initTitle("登录");
-		mEmail = (EditText) this.findViewById(R.id.user_login_phone);
+		mPhone = (EditText) this.findViewById(R.id.user_login_phone);
 		mPwd = (EditText) this.findViewById(R.id.user_login_pwd);
 
 		this.findViewById(R.id.user_login_submit).setOnClickListener(this);
@@ -115,7 +116,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 
 	private void submit() {
 		// validate
-		String usernameStr = mEmail.getText().toString();
+		String usernameStr = mPhone.getText().toString();
 		String passStr = mPwd.getText().toString();
 		// Checks run in order: empty account, empty password, then phone number format; the first
 		// failure shows a toast and nothing is sent.
@@ -128,7 +129,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 							// The dialog closes before branching, so it goes away on both success
 							// and failure; what 0 means success.
 							dismissProgressDialog();
-							if (msg.what == 0) {
+							if (msg.what == KayouConstant.HTTP_SUCCESS) {
 								onSuccess(msg);
 							} else {
 								toastMsg("登录失败");
@@ -178,7 +179,7 @@ public class ActLogin extends BaseActivity implements View.OnClickListener,
 					@Override
 					public void dispatchMessage(Message msg) {
 						dismissProgressDialog();
-						if (msg.what == 0) {
+						if (msg.what == KayouConstant.HTTP_SUCCESS) {
 							onSuccess(msg);
 						} else {
 							toastMsg("登录失败");

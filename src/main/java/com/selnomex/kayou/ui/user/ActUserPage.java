@@ -23,7 +23,6 @@ import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.BbsDetailEntity;
 import com.selnomex.kayou.bean.BbsItemEntity;
-import com.selnomex.kayou.bean.BbsItemPicEntity;
 import com.selnomex.kayou.bean.UserPageEntity;
 import com.selnomex.kayou.controller.BbsController;
 import com.selnomex.kayou.controller.UserController;
@@ -70,7 +69,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 			public void dispatchMessage(Message msg) {
 				super.dispatchMessage(msg);
 				dismissProgressDialog();
-				if(msg.what != 0) {
+				if(msg.what != KayouConstant.HTTP_SUCCESS) {
 					toastMsg("参数错误");
 					finish();
 				}
@@ -196,7 +195,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 				ImageView header = (ImageView) v.findViewById(R.id.bbs_item_header);
 				ImageView img = (ImageView) v.findViewById(R.id.bbs_item_img);
 				TextView name = (TextView) v.findViewById(R.id.bbs_item_name);
-				TextView view = (TextView) v.findViewById(R.id.bbs_item_level);
+				TextView level = (TextView) v.findViewById(R.id.bbs_item_level);
 				TextView time = (TextView) v.findViewById(R.id.bbs_item_time);
 				final TextView follow = (TextView) v.findViewById(R.id.bbs_item_follow);
 				TextView title = (TextView) v.findViewById(R.id.bbs_item_title);
@@ -209,7 +208,7 @@ public class ActUserPage extends BaseActivityNormal implements View.OnClickListe
 				final int position = i;
 				final BbsItemEntity entity = data.get(i);
 				if (entity.getPictures() != null && entity.getPictures().size() > 0) {
-					MyImageLoader.display(((BbsItemPicEntity) entity.getPictures().get(0)).getPicture_url(), this, img);
+					MyImageLoader.display(entity.getPictures().get(0).getPicture_url(), this, img);
 				} else {
 					img.setVisibility(View.GONE);
 				}
