@@ -147,8 +147,7 @@ public class ActActivityDetail extends BaseActivityNormal implements View.OnClic
            String result;
            if(s >= 1000){
         	   int scale = 2;//设置位数
-        	   // 4 is BigDecimal.ROUND_HALF_UP.
-        	   int roundingMode = 4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+        	   int roundingMode = BigDecimal.ROUND_HALF_UP;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
         	   s = s/1000;
         	   BigDecimal bd = new BigDecimal(s);
         	   bd = bd.setScale(scale,roundingMode);

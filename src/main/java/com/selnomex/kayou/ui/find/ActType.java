@@ -379,9 +379,9 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 		if (s >= 1000) {
 			s /= 1000;
 			int scale = 2;// 设置位数
-			// Mode 4 is BigDecimal.ROUND_HALF_UP, so 1234 m becomes 1.234 and then 1.23.
+			// Rounding is half-up, so 1234 m becomes 1.234 and then 1.23.
 			// floatValue drops trailing zeros, so 2500 m shows as 2.5千米.
-			int roundingMode = 4;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+			int roundingMode = BigDecimal.ROUND_HALF_UP;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
 			BigDecimal bd = new BigDecimal(s);
 			bd = bd.setScale(scale, roundingMode);
 			distance = bd.floatValue() + "千米";
