@@ -25,6 +25,7 @@ import com.selnomex.kayou.util.MyImageLoader;
 import com.selnomex.kayou.util.SharedPreUtil;
 import com.selnomex.kayou.util.StringUtil;
 import com.selnomex.kayou.widget.RoundAngleImageView;
+import com.selnomex.kayou.widget.TransitView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,7 +67,7 @@ public class ActActivityDetail extends BaseActivityNormal implements View.OnClic
 	 * removed only when the shop list reply arrives.
 	 */
 	private void initRequest(){
-		addTransitView(mContainer, 3, null);
+		addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		FindController.getInstance().getActivityDetail(this,mId, new BaseHandler(this) {
 			public void onSuccess(Message msg) {
 				mActivityDetailEntity = (FindActivityDetailEntity) msg.obj;

@@ -25,6 +25,7 @@ import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.MyImageLoader;
 import com.selnomex.kayou.util.SharedPreUtil;
 import com.selnomex.kayou.widget.RoundAngleImageView;
+import com.selnomex.kayou.widget.TransitView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,7 +67,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 	private void initRequest() {
 		// The loading view is removed only when the shop list arrives. The detail request runs at
 		// the same time, so either callback may finish first.
-		addTransitView(mContainer, 3, null);
+		addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		FindController.getInstance().getYouhuiDetail(this,
 				mItemEntity.getId(), mItemEntity.getBank_id(),
 				new BaseHandler(this) {
