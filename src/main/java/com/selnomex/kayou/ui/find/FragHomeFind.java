@@ -14,6 +14,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseFragmentNormal;
 import com.selnomex.kayou.base.BaseHandler;
@@ -268,7 +269,7 @@ public class FragHomeFind extends BaseFragmentNormal implements View.OnClickList
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		// Request code 1011 matches the city picker launched from title_left_btn.
-		case 1011:
+		case KayouConstant.RESULT_CITY_SELECT:
 			if (data == null) {
 				toastMsg("请选择城市");
 				break;
@@ -327,7 +328,7 @@ public class FragHomeFind extends BaseFragmentNormal implements View.OnClickList
 			turnToActivity(ActBanka.class);
 			break;
 		case R.id.title_left_btn:
-			turnToActivityForResult(ActCitySelect.class, 1011);
+			turnToActivityForResult(ActCitySelect.class, KayouConstant.RESULT_CITY_SELECT);
 			break;
 		case R.id.title_right_btn:
 			turnToActivity(ActSearch.class);
