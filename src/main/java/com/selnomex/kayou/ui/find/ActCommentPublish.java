@@ -40,9 +40,6 @@ import java.util.Map;
  */
 public class ActCommentPublish extends BaseActivity
 {
-    /**
-     * The adapter's getCount compares with the literal 6, so both values change together.
-     */
     private final int MAXL_IMG_SIZE = 6;
 
     private SelectedPictureAdapter mGridAdapter;
@@ -234,7 +231,7 @@ public class ActCommentPublish extends BaseActivity
         public int getCount()
         {
             // One extra cell for the "add picture" button until the limit is reached
-            return mImgPathList.size() < 6 ? mImgPathList.size() + 1 : mImgPathList.size();
+            return mImgPathList.size() < MAXL_IMG_SIZE ? mImgPathList.size() + 1 : mImgPathList.size();
         }
 
         public Object getItem(int position)
