@@ -123,7 +123,7 @@ public class ActCommentPublish extends BaseActivity
         {
             switch (requestCode)
             {
-                case 1005:
+                case KayouConstant.RESULT_CODE_PICPICK:
 
                     // The picker result replaces the whole list instead of appending to it. An
                     // empty "photo" string yields one empty path, which is not added.
@@ -264,7 +264,7 @@ public class ActCommentPublish extends BaseActivity
                     {
                         if (mImgPathList.size() < 9)
                         {
-                            new PopDialog(ActCommentPublish.this, 1005, MAXL_IMG_SIZE,
+                            new PopDialog(ActCommentPublish.this, KayouConstant.RESULT_CODE_PICPICK, MAXL_IMG_SIZE,
                                     mImgPathList, new PopDialog.PopDialogCallBack()
                                     {
                                         @Override
@@ -307,7 +307,7 @@ public class ActCommentPublish extends BaseActivity
                         intent.putExtra("index", position);
                         // The preview also returns under request code 1005, so its result replaces
                         // mImgPathList in onActivityResult.
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, KayouConstant.RESULT_CODE_PICPICK);
                     }
                 });
             }
