@@ -1,9 +1,11 @@
 package com.selnomex.kayou.ui.find;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -38,15 +40,13 @@ public class ActSearch extends BaseActivity implements View.OnClickListener {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean result = false;
-				// 6 is the IME "done" action
-				if (actionId == 6) {
+				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					// Returning true tells the editor the action was handled. Other action ids
 					// return false so default handling still runs.
 					result = true;
 
-					// "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is
-					// hidden before the list is rebuilt.
-					InputMethodManager imm = ((InputMethodManager) v.getContext().getSystemService("input_method"));
+					// The keyboard is hidden before the list is rebuilt.
+					InputMethodManager imm = ((InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE));
 					if (imm.isActive()) {
 						imm.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
 					}
