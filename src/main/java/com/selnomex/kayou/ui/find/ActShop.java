@@ -53,8 +53,8 @@ public class ActShop extends BaseActivityList<CityEntity> {
 	@Override
 	protected void onCompleted() {
 		mContainer.removeAllViews();
-		// -1 is MATCH_PARENT for both width and height.
-		mContainer.addView(mListView, new LinearLayout.LayoutParams(-1, -1));
+		mContainer.addView(mListView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 
 		// One blank CityEntity per shop keeps the list count equal to mShops.size(), because
 		// getView indexes mShops by position.
