@@ -106,7 +106,7 @@ public class ActShop extends BaseActivityList<CityEntity> {
 					public void onClick(String tag) {
 						// ACTION_CALL dials at once, without a confirm screen, and needs the
 						// CALL_PHONE permission. The tag argument is ignored.
-						Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + entity.getStore_con()));
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + entity.getStore_con()));
 						startActivity(intent);
 					}
 

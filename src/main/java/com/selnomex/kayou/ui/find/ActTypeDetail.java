@@ -423,7 +423,7 @@ public class ActTypeDetail extends BaseActivityNormal implements OnClickListener
                 
                 @Override
                 public void onClick(String tag) {
-                    Intent intent = new Intent("android.intent.action.CALL",
+                    Intent intent = new Intent(Intent.ACTION_CALL,
                             Uri.parse("tel:" + mDetail.getStoreList().get(0).getStore_con()));
                     startActivity(intent);
                 }
