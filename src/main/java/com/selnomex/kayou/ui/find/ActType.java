@@ -452,13 +452,13 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 			case R.id.find_type_food:
 				// Food and area rows read the outer mTypes and mAreas lists. Only banks read data,
 				// because the title adapter swaps it between all and focused banks.
-				cb.setText(((FindTypeEntity) mTypes.get(position)).getType_name());
+				cb.setText(mTypes.get(position).getType_name());
 				break;
 			case R.id.find_type_bank:
 				cb.setText(((BankEntity) data.get(position)).getBank_name());
 				break;
 			case R.id.find_type_area:
-				cb.setText(((FindAreaEntity)mAreas.get(position)).getArea());
+				cb.setText(mAreas.get(position).getArea());
 				break;
 			}
 
@@ -475,10 +475,9 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 				public void onClick(View v) {
 					switch (tId) {
 					case R.id.find_type_food:
-						typeId = ((FindTypeEntity) mTypes.get(position))
-								.getType_id();
+						typeId = mTypes.get(position).getType_id();
 						mTitleType
-								.setText(((FindTypeEntity) mTypes.get(position)).getType_name());
+								.setText(mTypes.get(position).getType_name());
 						break;
 					case R.id.find_type_bank:
 						bankId = ((BankEntity) data.get(position))
@@ -487,9 +486,8 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 								.getBank_name());
 						break;
 					case R.id.find_type_area:
-						areaId = ((FindAreaEntity) mAreas.get(position)).getAreaID();
-						mTitleType.setText(((FindAreaEntity) mAreas
-								.get(position)).getArea());
+						areaId = mAreas.get(position).getAreaID();
+						mTitleType.setText(mAreas.get(position).getArea());
 						break;
 					}
 					lastChkIdx = position;

@@ -14,7 +14,6 @@ import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.BankEntity;
 import com.selnomex.kayou.bean.FindActivityDetailLabelEntity;
-import com.selnomex.kayou.bean.FindActivityDetailPicEntity;
 import com.selnomex.kayou.bean.FindActivityDetailStoreEntity;
 import com.selnomex.kayou.bean.FindYouhuiDetailEntity;
 import com.selnomex.kayou.bean.FindYouhuiItemEntity;
@@ -100,7 +99,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 							final ShopEntity entity = list.get(idx);
 							// Only the first store of each shop is used. Each shop must have at
 							// least one, or get(0) throws.
-							ShopAddrEntity stroe = (ShopAddrEntity) entity.getStorelist().get(0);
+							ShopAddrEntity stroe = entity.getStorelist().get(0);
 							MyImageLoader.display(entity.getPicture_url(), ActYouhuiDetail.this, img);
 							name.setText(entity.getBusiness_name());
 							activity.setText(entity.getFavourable_name());
@@ -185,7 +184,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 		body.setText(mYouhuiDetailEntity.getFavourable_content());
 		notice.setText(mYouhuiDetailEntity.getSpecial_warn());
 		// Only the first picture is shown, so pic_list must not be empty.
-		MyImageLoader.display(((FindActivityDetailPicEntity) mYouhuiDetailEntity.getPic_list().get(0)).getPicture_url(),
+		MyImageLoader.display(mYouhuiDetailEntity.getPic_list().get(0).getPicture_url(),
 				ActYouhuiDetail.this, adImg);
 		head.setText(mYouhuiDetailEntity.getFavourable_name());
 		// Height is half of the screen width less 20dp. On a 1080px screen where 20dp is 60px,
