@@ -80,13 +80,12 @@ public class ActYouhui extends BaseActivityList<FindYouhuiItemEntity> implements
     }
 
     private void refreshBank() {
-        String s;
-        if (mUserEntity == null) s = "";
-        else s = mUserEntity.getUser_id();
+        String uId;
+        if (mUserEntity == null) uId = "";
+        else uId = mUserEntity.getUser_id();
         // Capture the id when the request is sent, so mLastUserId records whose banks were loaded
         // even if the user changes before the reply arrives.
-        final String uId = s;
-        FindController.getInstance().getFocusBankList(this, s, new BaseHandler(this) {
+        FindController.getInstance().getFocusBankList(this, uId, new BaseHandler(this) {
             @Override
             public void onSuccess(Message msg) {
                 mBanks = (List<BankEntity>)msg.obj;
