@@ -162,8 +162,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 	    	BigDecimal   b1   =   new   BigDecimal(s);
 	    	text = String.valueOf(b1.setScale(2,   BigDecimal.ROUND_HALF_UP).floatValue()) + "千米";
 	    } else {
-	    	int roundValue = (int)s;
-	        text = String.valueOf(roundValue )+ "米";
+	        text = String.valueOf((int)s)+ "米";
 	    }
 	    return text;  
 	}  
