@@ -25,6 +25,7 @@ import com.selnomex.kayou.util.MyImageLoader;
 import com.selnomex.kayou.util.SharedPreUtil;
 import com.selnomex.kayou.util.StringUtil;
 import com.selnomex.kayou.widget.RoundAngleImageView;
+import com.selnomex.kayou.widget.TransitView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,7 +67,7 @@ public class ActActivityDetail extends BaseActivityNormal implements View.OnClic
 	 * removed only when the shop list reply arrives.
 	 */
 	private void initRequest(){
-		addTransitView(mContainer, 3, null);
+		addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		FindController.getInstance().getActivityDetail(this,mId, new BaseHandler(this) {
 			public void onSuccess(Message msg) {
 				mActivityDetailEntity = (FindActivityDetailEntity) msg.obj;
@@ -147,8 +148,7 @@ public class ActActivityDetail extends BaseActivityNormal implements View.OnClic
            String result;
            if(s >= 1000){
         	   int scale = 2;//设置位数
-        	   // 4 is BigDecimal.ROUND_HALF_UP.
-        	   int roundingMode = 4;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+        	   int roundingMode = BigDecimal.ROUND_HALF_UP;//表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
         	   s = s/1000;
         	   BigDecimal bd = new BigDecimal(s);
         	   bd = bd.setScale(scale,roundingMode);

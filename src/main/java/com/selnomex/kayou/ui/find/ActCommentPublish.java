@@ -40,9 +40,6 @@ import java.util.Map;
  */
 public class ActCommentPublish extends BaseActivity
 {
-    /**
-     * The adapter's getCount compares with the literal 6, so both values change together.
-     */
     private final int MAXL_IMG_SIZE = 6;
 
     private SelectedPictureAdapter mGridAdapter;
@@ -126,7 +123,7 @@ public class ActCommentPublish extends BaseActivity
         {
             switch (requestCode)
             {
-                case 1005:
+                case KayouConstant.RESULT_CODE_PICPICK:
 
                     // The picker result replaces the whole list instead of appending to it. An
                     // empty "photo" string yields one empty path, which is not added.
@@ -234,7 +231,7 @@ public class ActCommentPublish extends BaseActivity
         public int getCount()
         {
             // One extra cell for the "add picture" button until the limit is reached
-            return mImgPathList.size() < 6 ? mImgPathList.size() + 1 : mImgPathList.size();
+            return mImgPathList.size() < MAXL_IMG_SIZE ? mImgPathList.size() + 1 : mImgPathList.size();
         }
 
         public Object getItem(int position)
@@ -267,7 +264,7 @@ public class ActCommentPublish extends BaseActivity
                     {
                         if (mImgPathList.size() < 9)
                         {
-                            new PopDialog(ActCommentPublish.this, 1005, MAXL_IMG_SIZE,
+                            new PopDialog(ActCommentPublish.this, KayouConstant.RESULT_CODE_PICPICK, MAXL_IMG_SIZE,
                                     mImgPathList, new PopDialog.PopDialogCallBack()
                                     {
                                         @Override
@@ -310,7 +307,7 @@ public class ActCommentPublish extends BaseActivity
                         intent.putExtra("index", position);
                         // The preview also returns under request code 1005, so its result replaces
                         // mImgPathList in onActivityResult.
-                        startActivityForResult(intent, 1005);
+                        startActivityForResult(intent, KayouConstant.RESULT_CODE_PICPICK);
                     }
                 });
             }

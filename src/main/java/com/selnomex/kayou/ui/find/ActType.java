@@ -379,9 +379,9 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 		if (s >= 1000) {
 			s /= 1000;
 			int scale = 2;// 设置位数
-			// Mode 4 is BigDecimal.ROUND_HALF_UP, so 1234 m becomes 1.234 and then 1.23.
+			// Rounding is half-up, so 1234 m becomes 1.234 and then 1.23.
 			// floatValue drops trailing zeros, so 2500 m shows as 2.5千米.
-			int roundingMode = 4;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
+			int roundingMode = BigDecimal.ROUND_HALF_UP;// 表示四舍五入，可以选择其他舍值方式，例如去尾，等等.
 			BigDecimal bd = new BigDecimal(s);
 			bd = bd.setScale(scale, roundingMode);
 			distance = bd.floatValue() + "千米";
@@ -452,13 +452,13 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 			case R.id.find_type_food:
 				// Food and area rows read the outer mTypes and mAreas lists. Only banks read data,
 				// because the title adapter swaps it between all and focused banks.
-				cb.setText(((FindTypeEntity) mTypes.get(position)).getType_name());
+				cb.setText(mTypes.get(position).getType_name());
 				break;
 			case R.id.find_type_bank:
 				cb.setText(((BankEntity) data.get(position)).getBank_name());
 				break;
 			case R.id.find_type_area:
-				cb.setText(((FindAreaEntity)mAreas.get(position)).getArea());
+				cb.setText(mAreas.get(position).getArea());
 				break;
 			}
 
@@ -475,10 +475,9 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 				public void onClick(View v) {
 					switch (tId) {
 					case R.id.find_type_food:
-						typeId = ((FindTypeEntity) mTypes.get(position))
-								.getType_id();
+						typeId = mTypes.get(position).getType_id();
 						mTitleType
-								.setText(((FindTypeEntity) mTypes.get(position)).getType_name());
+								.setText(mTypes.get(position).getType_name());
 						break;
 					case R.id.find_type_bank:
 						bankId = ((BankEntity) data.get(position))
@@ -487,9 +486,8 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 								.getBank_name());
 						break;
 					case R.id.find_type_area:
-						areaId = ((FindAreaEntity) mAreas.get(position)).getAreaID();
-						mTitleType.setText(((FindAreaEntity) mAreas
-								.get(position)).getArea());
+						areaId = mAreas.get(position).getAreaID();
+						mTitleType.setText(mAreas.get(position).getArea());
 						break;
 					}
 					lastChkIdx = position;

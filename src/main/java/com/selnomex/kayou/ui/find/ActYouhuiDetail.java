@@ -14,7 +14,6 @@ import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
 import com.selnomex.kayou.bean.BankEntity;
 import com.selnomex.kayou.bean.FindActivityDetailLabelEntity;
-import com.selnomex.kayou.bean.FindActivityDetailPicEntity;
 import com.selnomex.kayou.bean.FindActivityDetailStoreEntity;
 import com.selnomex.kayou.bean.FindYouhuiDetailEntity;
 import com.selnomex.kayou.bean.FindYouhuiItemEntity;
@@ -25,6 +24,7 @@ import com.selnomex.kayou.util.ApplicationUtil;
 import com.selnomex.kayou.util.MyImageLoader;
 import com.selnomex.kayou.util.SharedPreUtil;
 import com.selnomex.kayou.widget.RoundAngleImageView;
+import com.selnomex.kayou.widget.TransitView;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -66,7 +66,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 	private void initRequest() {
 		// The loading view is removed only when the shop list arrives. The detail request runs at
 		// the same time, so either callback may finish first.
-		addTransitView(mContainer, 3, null);
+		addTransitView(mContainer, TransitView.MODE_LOADING, null);
 		FindController.getInstance().getYouhuiDetail(this,
 				mItemEntity.getId(), mItemEntity.getBank_id(),
 				new BaseHandler(this) {
@@ -99,7 +99,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 							final ShopEntity entity = list.get(idx);
 							// Only the first store of each shop is used. Each shop must have at
 							// least one, or get(0) throws.
-							ShopAddrEntity stroe = (ShopAddrEntity) entity.getStorelist().get(0);
+							ShopAddrEntity stroe = entity.getStorelist().get(0);
 							MyImageLoader.display(entity.getPicture_url(), ActYouhuiDetail.this, img);
 							name.setText(entity.getBusiness_name());
 							activity.setText(entity.getFavourable_name());
@@ -162,8 +162,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 	    	BigDecimal   b1   =   new   BigDecimal(s);
 	    	text = String.valueOf(b1.setScale(2,   BigDecimal.ROUND_HALF_UP).floatValue()) + "千米";
 	    } else {
-	    	int roundValue = (int)s;
-	        text = String.valueOf(roundValue )+ "米";
+	        text = String.valueOf((int)s)+ "米";
 	    }
 	    return text;  
 	}  
@@ -184,7 +183,7 @@ public class ActYouhuiDetail extends BaseActivityNormal implements
 		body.setText(mYouhuiDetailEntity.getFavourable_content());
 		notice.setText(mYouhuiDetailEntity.getSpecial_warn());
 		// Only the first picture is shown, so pic_list must not be empty.
-		MyImageLoader.display(((FindActivityDetailPicEntity) mYouhuiDetailEntity.getPic_list().get(0)).getPicture_url(),
+		MyImageLoader.display(mYouhuiDetailEntity.getPic_list().get(0).getPicture_url(),
 				ActYouhuiDetail.this, adImg);
 		head.setText(mYouhuiDetailEntity.getFavourable_name());
 		// Height is half of the screen width less 20dp. On a 1080px screen where 20dp is 60px,
