@@ -17,31 +17,31 @@ public class AutoPlayGallery extends Gallery {
 	private final Timer mTimer;
 	private final TimerTask mTimerTask;
 	/**
-	 * A value of 1 disables auto-advance. It is set through setAdapter(b, count).
+	 * A value of 1 disables auto-advance. It is set through setAdapter(adapter, count).
 	 */
 	private int mGalleryCount = 1;
 
-	public void setAdapter(BaseAdapter b, int paramInt) {
-		setAdapter(b);
-		this.mGalleryCount = paramInt;
+	public void setAdapter(BaseAdapter adapter, int count) {
+		setAdapter(adapter);
+		this.mGalleryCount = count;
 	}
 
 	private void startSchedule() {
 	}
 
-	public AutoPlayGallery(Context paramContext) {
-		super(paramContext);
+	public AutoPlayGallery(Context context) {
+		super(context);
 		startSchedule();
 	}
 
-	public AutoPlayGallery(Context paramContext, AttributeSet paramAttributeSet,
-						   int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public AutoPlayGallery(Context context, AttributeSet attrs,
+						   int defStyle) {
+		super(context, attrs, defStyle);
 		startSchedule();
 	}
 
-	public AutoPlayGallery(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public AutoPlayGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		startSchedule();
 	}
 
