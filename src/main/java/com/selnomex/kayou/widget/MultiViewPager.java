@@ -332,8 +332,8 @@ public class MultiViewPager extends ViewPager
             unChkLayout.setLayoutParams(matchParam);
             for (int idx = 0; idx < pageCount; ++idx)
             {
-                ImageView tmp = new ImageView(mContext);
-                tmp.setBackgroundResource(unCheckdResId);
+                ImageView dot = new ImageView(mContext);
+                dot.setBackgroundResource(unCheckdResId);
                 if (idx == 0)
                 {
                     // Only the first dot carries the alignment shift. The other dots share
@@ -342,12 +342,12 @@ public class MultiViewPager extends ViewPager
                             LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     alignParam.leftMargin = offset + align;
                     alignParam.rightMargin = offset;
-                    tmp.setLayoutParams(alignParam);
+                    dot.setLayoutParams(alignParam);
                 } else
                 {
-                    tmp.setLayoutParams(wrapParam);
+                    dot.setLayoutParams(wrapParam);
                 }
-                unChkLayout.addView(tmp);
+                unChkLayout.addView(dot);
             }
             // The unchecked row is added first so the checked layer added after it draws on top in
             // the FrameLayout.
