@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.util.ApplicationUtil;
 
@@ -215,9 +216,9 @@ public class TransitView extends LinearLayout implements OnClickListener {
 			}
 			// 请求码 1002：从网络设置页返回
 			if (mStarterAct != null) {
-				mStarterAct.startActivityForResult(intent, 1002);
+				mStarterAct.startActivityForResult(intent, KayouConstant.RESULT_CODE_NET_SET);
 			} else if (mStarterFrag != null) {
-				mStarterFrag.startActivityForResult(intent, 1002);
+				mStarterFrag.startActivityForResult(intent, KayouConstant.RESULT_CODE_NET_SET);
 			}
 			break;
 		case MODE_UN_LOGIN:
