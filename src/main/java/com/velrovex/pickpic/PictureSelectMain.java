@@ -217,7 +217,7 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
             // Joins every selected path with the separator and cuts off the trailing one, so
             // ["a.jpg", "b.jpg"] becomes "a.jpg~!@#wh~!@#b.jpg" and a single path comes back with
             // no separator.
-            backToResult(s.substring(0,s.lastIndexOf("~!@#wh~!@#")).toString());
+            backToResult(s.substring(0,s.lastIndexOf("~!@#wh~!@#")));
         }
     }
     private void startCrop(String cur){
@@ -475,7 +475,7 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
                 LayoutInflater.from(this).inflate(R.layout.pickpic_list_dir, null),
                     LayoutParams.MATCH_PARENT, (int) (mScreenHeight * 0.7), mListData){
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    int bucketId=((BucketItem) mListData.get(position)).id;
+                    int bucketId=mListData.get(position).id;
                     showBucket(bucketId);
                 }
                 void showBucket(int bucketId){

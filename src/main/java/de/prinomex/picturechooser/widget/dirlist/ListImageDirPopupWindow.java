@@ -109,13 +109,13 @@ public class ListImageDirPopupWindow extends PopupWindow {
 					holder.img = (ImageView) convertView.findViewById(R.id.pickpic_id_dir_item_image);
 					holder.name = (TextView) convertView.findViewById(R.id.pickpic_id_dir_item_name);
 					holder.count = (TextView) convertView.findViewById(R.id.pickpic_id_dir_item_count);
-					holder.chker = (View) convertView.findViewById(R.id.id_dir_item_chk);
+					holder.chker = convertView.findViewById(R.id.id_dir_item_chk);
 					convertView.setTag(holder);
 				} else {
 					holder = (ViewHolder) convertView.getTag();
 				}
 
-				BucketItem entity = (BucketItem) mDatas.get(position);
+				BucketItem entity = mDatas.get(position);
 				
 				// Rows are recycled, so GONE must be set explicitly or a reused row would keep an
 				// old check mark.
