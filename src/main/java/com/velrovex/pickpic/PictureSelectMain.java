@@ -390,8 +390,8 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
             public void onClick(View v) { 
                 // isChecked already reflects this click, so true means the user is trying to add
                 // the path.
-                boolean b=((CompoundButton)v).isChecked();
-                if (b){
+                boolean checked=((CompoundButton)v).isChecked();
+                if (checked){
                     // When the limit is reached, the box is unticked again so it matches
                     // mSelectedImgs.
                     if (!addSelectedImg(path)){
@@ -406,7 +406,7 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
                         img.setColorFilter(null);
                 }
                 if (callBack!=null)
-                    callBack.onRefresh(b);
+                    callBack.onRefresh(checked);
                 // With no TextView given, the click came from the grid and updates the title
                 // button; otherwise it updates the preview's button.
                 if (tv==null)
@@ -441,17 +441,17 @@ public class PictureSelectMain extends FragmentActivity implements View.OnClickL
                 // image's path as the bucket's first entry.
                 Cursor cur = getContentResolver().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, Media.BUCKET_DISPLAY_NAME+" ASC, "+ Media.BUCKET_ID+" ASC, "+ Media.DATE_MODIFIED+" DESC");
                 List<BucketItem>mListData=new ArrayList<BucketItem>();
-                BucketItem mb=null;
+                BucketItem bucket=null;
                 if (cur != null) {
                     if(cur.moveToFirst()) {
                         while (!cur.isAfterLast()) {
                             // A new BucketItem starts whenever the id differs from the previous
                             // row's, so this grouping depends on the ORDER BY above.
-                            if(mb!=null&&mb.id==cur.getInt(2)){
-                                mb.images++;
+                            if(bucket!=null&&bucket.id==cur.getInt(2)){
+                                bucket.images++;
                             }else{
-                                mb=new BucketItem(cur.getString(1),cur.getString(0),cur.getInt(2));
-                                mListData.add(mb);
+                                bucket=new BucketItem(cur.getString(1),cur.getString(0),cur.getInt(2));
+                                mListData.add(bucket);
                             }
                             cur.moveToNext();
                         }
