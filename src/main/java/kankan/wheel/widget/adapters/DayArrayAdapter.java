@@ -58,7 +58,6 @@ public class DayArrayAdapter extends AbstractWheelTextAdapter {
     public CharSequence getStandardItemText(int index) {
     	Calendar cal = (Calendar)calendar.clone();
     	cal.add(Calendar.DATE, index);
-    	String str = new SimpleDateFormat("yyyy-MM-dd") .format(cal.getTime());
-        return str;
+    	return new SimpleDateFormat("yyyy-MM-dd") .format(cal.getTime());
     }
 }

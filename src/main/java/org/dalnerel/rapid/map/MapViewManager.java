@@ -32,8 +32,7 @@ public class MapViewManager {
 		}
 		
 		// The cast assumes the view with this id is a MapView; a missing id yields null.
-		MapView    view = (MapView)act.findViewById(id);
-		return view;
+		return (MapView)act.findViewById(id);
 	}
 	
 	/**
@@ -46,8 +45,7 @@ public class MapViewManager {
 			return null;
 		}
 		
-		MapView    mv = (MapView)view.findViewById(id);
-		return mv;
+		return (MapView)view.findViewById(id);
 	}
 	
 }
