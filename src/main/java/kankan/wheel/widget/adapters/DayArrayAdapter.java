@@ -23,8 +23,8 @@ public class DayArrayAdapter extends AbstractWheelTextAdapter {
     
     public DayArrayAdapter(Context context, Calendar calendar) {
     	
-    	// 0 is a placeholder here; the real text view id is set just below.
-    	super(context, R.layout.time2_day, 0);
+    	// NO_RESOURCE is a placeholder here; the real text view id is set just below.
+    	super(context, R.layout.time2_day, NO_RESOURCE);
         
         this.calendar = calendar;
 
