@@ -107,7 +107,7 @@ public class PopDialog extends Dialog implements android.view.View.OnClickListen
    }
    
    private String getFileName(){
-	   return new StringBuilder(String.valueOf(System.currentTimeMillis())).append(".jpg").toString();
+	   return System.currentTimeMillis() + ".jpg";
    }
 
     private void initDialog(int resLayout) {
