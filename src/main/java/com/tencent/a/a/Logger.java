@@ -67,7 +67,6 @@ public class Logger
           instance = null;
         }
       }
-      return;
     }
   }
 }
