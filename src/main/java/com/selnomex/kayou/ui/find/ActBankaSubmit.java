@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.selnomex.kayou.KayouConstant;
 import com.selnomex.kayou.R;
 import com.selnomex.kayou.base.BaseActivityNormal;
 import com.selnomex.kayou.base.BaseHandler;
@@ -68,7 +69,7 @@ public class ActBankaSubmit extends BaseActivityNormal implements View.OnClickLi
 				@Override
 				public void dispatchMessage(Message msg) {
 					dismissProgressDialog();
-					if (msg.what == 0) {
+					if (msg.what == KayouConstant.HTTP_SUCCESS) {
 						toastMsg("申请成功");
 						mName.setText("");
 						mPhone.setText("");

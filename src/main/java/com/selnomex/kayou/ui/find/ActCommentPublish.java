@@ -175,7 +175,7 @@ public class ActCommentPublish extends BaseActivity
 
                     // Runs after super, so a dialog opened by onSuccess is also closed here unless
                     // msg.what is 0.
-                    if (msg.what != 0)
+                    if (msg.what != KayouConstant.HTTP_SUCCESS)
                     {
                         dismissProgressDialog();
                     }

@@ -129,7 +129,7 @@ public class ActType extends BaseActivityList<ShopEntity> implements
 					@Override
 					public void dispatchMessage(Message msg) {
 						switch (msg.what) {
-						case 0:
+						case KayouConstant.HTTP_SUCCESS:
 							onSuccess(msg);
 							break;
 

@@ -104,7 +104,7 @@ public class ActYouhui extends BaseActivityList<FindYouhuiItemEntity> implements
             @Override
             public void dispatchMessage(Message msg) {
                 switch (msg.what) {
-                case 0:
+                case KayouConstant.HTTP_SUCCESS:
                     onSuccess(msg);
                     break;
                 default:
